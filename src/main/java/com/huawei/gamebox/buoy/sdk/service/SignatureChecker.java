@@ -1,0 +1,102 @@
+package com.huawei.gamebox.buoy.sdk.service;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+
+import com.huawei.gamebox.buoy.sdk.core.util.AppUtils;
+import com.huawei.gamebox.buoy.sdk.core.util.Base64Util;
+import com.huawei.gamebox.buoy.sdk.core.util.StringUtil;
+import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class SignatureChecker {
+    private static final String TAG = SignatureChecker.class.getSimpleName();
+
+    /**
+     * Returns true when the package exists and either no expected hash is given (str2 is null) or
+     * the hash of its first signature matches. Every lookup or runtime failure results in false.
+     */
+    public static boolean isPackageInstalled(Context context, String str, String str2) {
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            packageManager.getPackageInfo(str, 0);
+            // 64 is PackageManager.GET_SIGNATURES, needed so packageInfo.signatures is filled in.
+            PackageInfo packageInfo = packageManager.getPackageInfo(str, 64);
+            if (str2 == null || checkSignValidRaw(packageInfo, str2)) {
+                return true;
+            }
+            return false;
+        } catch (PackageManager.NameNotFoundException | UnsupportedOperationException unused) {
+        } catch (Exception unused2) {
+        }
+        return false;
+    }
+
+    /**
+     * Compares a hash of the URL-encoded hex form of the first signature with str, ignoring case.
+     * A null or empty value on either side is never a match.
+     */
+    public static boolean checkSignValid(PackageInfo packageInfo, String str) {
+        if (packageInfo != null) {
+            // Only the first signature is compared; any further signers are not checked.
+            Signature signature = packageInfo.signatures[0];
+            if (signature != null) {
+                String str2 = null;
+                try {
+                    str2 = AppUtils.hash(URLEncoder.encode(signature.toCharsString(), "UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    DebugConfig.e(TAG, "checkSignValid UnsupportedEncodingException", e);
+                }
+                if (!StringUtil.isNull(str2) && !StringUtil.isNull(str)) {
+                    DebugConfig.d(TAG, "local sign:" + str2);
+                    DebugConfig.d(TAG, "valid sign:" + str);
+                    if (str2.equalsIgnoreCase(str)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Unlike checkSignValid, this hashes the Base64 of the raw signature bytes, so the expected
+     * value must be computed the same way.
+     */
+    private static boolean checkSignValidRaw(PackageInfo packageInfo, String str) {
+        if (packageInfo != null) {
+            Signature signature = packageInfo.signatures[0];
+            String str2 = null;
+            if (signature != null) {
+                try {
+                    // The signature's hex string is turned back into its raw bytes
+                    char[] charArray = signature.toCharsString().toCharArray();
+                    byte[] bArr = new byte[(charArray.length / 2)];
+                    for (int i = 0; i < bArr.length; i++) {
+                        int value = (Character.digit(charArray[i * 2], 16) << 4) | Character.digit(charArray[(i * 2) + 1], 16);
+                        // Maps 128..255 to -128..-1. The (byte) cast below would produce the same
+                        // result on its own.
+                        if (value > Byte.MAX_VALUE) {
+                            value -= 256;
+                        }
+                        bArr[i] = (byte) value;
+                    }
+                    str2 = AppUtils.hash(Base64Util.encode(bArr));
+                } catch (Exception e) {
+                    DebugConfig.e(TAG, "checkSignValid Exception", e);
+                }
+                if (StringUtil.isNull(str2) || StringUtil.isNull(str)) {
+                    return false;
+                }
+                DebugConfig.d(TAG, "local sign:" + str2);
+                DebugConfig.d(TAG, "valid sign:" + str);
+                return str2.equalsIgnoreCase(str);
+            }
+        }
+        return false;
+    }
+}

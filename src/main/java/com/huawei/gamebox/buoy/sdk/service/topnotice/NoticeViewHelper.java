@@ -1,0 +1,48 @@
+package com.huawei.gamebox.buoy.sdk.service.topnotice;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+/**
+ * 顶部小黄条的help类
+ */
+public final class NoticeViewHelper
+{
+    // 单例
+    private static NoticeViewHelper instance;
+    
+    public static synchronized NoticeViewHelper getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new NoticeViewHelper();
+        }
+        return instance;
+    }
+    
+    /**
+     * 顶部展示浮标提示的View的高度
+     */
+    public static int getNoticeHeight(Context context)
+    {
+        // 60 dp converted to pixels and rounded; at density 2.0 this gives 120 px.
+        return (int) (60 * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+    
+    /**
+     * 给背景View添加绘制前的监听
+     */
+    
+    public static void addDrawListener(final Bitmap myshot, final View decorView, final Activity context, final View bannerView, final NoticeShowListener listener)
+    {
+        // 1. 给 decorView 添加Draw listener
+        ViewTreeObserver decorObserver = decorView.getViewTreeObserver();
+        // Preparation is left to PreDrawListener, which runs just before the next draw, once the
+        // layout has been measured.
+        decorObserver.addOnPreDrawListener(new PreDrawListener(decorView, myshot, context, listener, bannerView));
+    }
+    
+}

@@ -1,0 +1,32 @@
+package com.huawei.opensdk;
+
+import android.app.Activity;
+
+import com.huawei.gamebox.buoy.sdk.IGameCallBack;
+import com.huawei.gamebox.buoy.sdk.a.a.b;
+import com.huawei.gamebox.buoy.sdk.widget.an;
+
+/**
+ * 
+ * 更新对话框按钮回调：以当前回调重新调用 GameBox 接口
+ */
+final class RetryInitCallBack implements an {
+	private Activity activity;
+	private IGameCallBack callBack;
+
+	public RetryInitCallBack(Activity activity, IGameCallBack callBack) {
+		this.activity = activity;
+		this.callBack = callBack;
+	}
+
+	@Override
+	public final void a() {
+		// The no-argument call runs before initialisation is called again with the stored
+		// callback.
+		b.a();
+		// The application context is passed rather than the activity itself.
+		b.a(activity.getApplicationContext(),
+		        callBack);
+	}
+
+}
