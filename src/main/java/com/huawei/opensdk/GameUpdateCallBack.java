@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.huawei.gamebox.buoy.sdk.IGameCallBack;
 import com.huawei.gamebox.buoy.sdk.UpdateInfo;
-import com.huawei.gamebox.buoy.sdk.core.util.d;
+import com.huawei.gamebox.buoy.sdk.core.util.AppUtils;
 import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
 import com.huawei.gamebox.buoy.sdk.widget.ak;
 
@@ -39,7 +39,7 @@ public final class GameUpdateCallBack implements IGameCallBack {
 				}
 			} else {
 				DebugConfig.d("GameCallBack", "Begin to show update info");
-				int styleId = d.e(activity, "buoy_baseDialog");
+				int styleId = AppUtils.getStyleId(activity, "buoy_baseDialog");
 				// The dialog gets one callback that logs in and one that reruns initialisation
 				// with this same callback, so a retry comes back through onInitFinished.
 				ak singleButtonDialog = new ak(activity,

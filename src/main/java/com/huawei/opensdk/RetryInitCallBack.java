@@ -3,7 +3,7 @@ package com.huawei.opensdk;
 import android.app.Activity;
 
 import com.huawei.gamebox.buoy.sdk.IGameCallBack;
-import com.huawei.gamebox.buoy.sdk.a.a.b;
+import com.huawei.gamebox.buoy.sdk.manager.StartupCallback;
 import com.huawei.gamebox.buoy.sdk.widget.an;
 
 /**
@@ -21,12 +21,9 @@ final class RetryInitCallBack implements an {
 
 	@Override
 	public final void a() {
-		// The no-argument call runs before initialisation is called again with the stored
-		// callback.
-		b.a();
-		// The application context is passed rather than the activity itself.
-		b.a(activity.getApplicationContext(),
-		        callBack);
+		// The startup request runs again with the stored callback; the activity carries its
+		// progress dialog.
+		new StartupCallback(activity, callBack).startInit();
 	}
 
 }

@@ -55,7 +55,7 @@ public final class AccountManager {
         // A missing initialization only shows a toast; handling goes on and the login info is
         // still processed.
         if (AppSessionStore.getInstance().isNotInitialized()) {
-            Toast.makeText(aContext, AppUtils.getStringResId(aContext, "buoy_noInit"), Toast.LENGTH_LONG).show();
+            Toast.makeText(aContext, AppUtils.getStringId(aContext, "buoy_noInit"), Toast.LENGTH_LONG).show();
         }
 
         if (aUserInfo == null) {

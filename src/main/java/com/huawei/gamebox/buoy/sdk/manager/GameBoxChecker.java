@@ -10,6 +10,7 @@ import com.huawei.gamebox.buoy.sdk.core.util.DeviceInfoUtil;
 import com.huawei.gamebox.buoy.sdk.core.util.StringUtil;
 import com.huawei.gamebox.buoy.sdk.manager.state.GameBoxStateManager;
 import com.huawei.gamebox.buoy.sdk.net.bean.StartupResponse.TabInfo;
+import com.huawei.gamebox.buoy.sdk.service.GameBoxDownloadListener;
 import com.huawei.gamebox.buoy.sdk.service.SignatureChecker;
 import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
 
@@ -43,10 +44,10 @@ public class GameBoxChecker {
         }
         Intent intent = new Intent();
         intent.setClass(context, BaseDialogActivity.class);
-        String title = context.getString(AppUtils.getStringResId(context, "buoy_dialog_download_gamebox_title"));
-        String content = context.getString(AppUtils.getStringResId(context, "buoy_dialog_download_gamebox_tips"));
-        String okButton = context.getString(AppUtils.getStringResId(context, "buoy_confirm"));
-        String cancelButton = context.getString(AppUtils.getStringResId(context, "buoy_cancel"));
+        String title = context.getString(AppUtils.getStringId(context, "buoy_dialog_download_gamebox_title"));
+        String content = context.getString(AppUtils.getStringId(context, "buoy_dialog_download_gamebox_tips"));
+        String okButton = context.getString(AppUtils.getStringId(context, "buoy_confirm"));
+        String cancelButton = context.getString(AppUtils.getStringId(context, "buoy_cancel"));
         intent.putExtra("title", title);
         intent.putExtra("content", content);
         intent.putExtra("ok", okButton);
@@ -56,10 +57,10 @@ public class GameBoxChecker {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        // The callback and show state are static on BaseDialogActivity, so they are set before the
-        // activity starts.
-        BaseDialogActivity.setCallback(new DownloadDialogCallback(context));
-        BaseDialogActivity.show();
+        // The listener and prepared state are static on BaseDialogActivity, so they are set before
+        // the activity starts.
+        BaseDialogActivity.setButtonListener(new GameBoxDownloadListener(context));
+        BaseDialogActivity.prepare();
         context.startActivity(intent);
     }
 

@@ -70,7 +70,7 @@ public final class StartupCallback implements IStoreCallBack {
                         // A failed parameter check only warns. Initialization still goes on when
                         // tab info is present.
                         if (response.checkParam_ != 0) {
-                            Toast.makeText(context, AppUtils.getStringResId(context, "buoy_validParamFail"),
+                            Toast.makeText(context, AppUtils.getStringId(context, "buoy_validParamFail"),
                                 Toast.LENGTH_LONG).show();
                             if (gameCallBack != null) {
                                 gameCallBack.onValidFail();
@@ -160,12 +160,12 @@ public final class StartupCallback implements IStoreCallBack {
         }
         Context applicationContext = context.getApplicationContext();
         if (!ContextUtil.isNetworkAvailable(applicationContext)) {
-            Toast.makeText(context, AppUtils.getStringResId(context, "buoy_noNetwork"), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, AppUtils.getStringId(context, "buoy_noNetwork"), Toast.LENGTH_LONG).show();
             gameCallBack.onInitFailed(1001);
         } else {
-            progressDialog = new ProgressDialog(context, AppUtils.getStyleResId(context, "buoy_progressDialog"));
+            progressDialog = new ProgressDialog(context, AppUtils.getStyleId(context, "buoy_progressDialog"));
             progressDialog.setCancelable(false);
-            progressDialog.setMessage(context.getString(AppUtils.getStringResId(context, "buoy_initProgress")));
+            progressDialog.setMessage(context.getString(AppUtils.getStringId(context, "buoy_initProgress")));
             progressDialog.show();
             StartupRequest request = StartupRequest.newInstance(applicationContext);
             IStoreCallBack callBack = this;

@@ -11,7 +11,7 @@ import com.huawei.gamebox.buoy.sdk.widget.DialogButtonListener;
 /**
  * Listener of game box download confirm button
  */
-final class GameBoxDownloadListener implements DialogButtonListener {
+public final class GameBoxDownloadListener implements DialogButtonListener {
 
     /** context */
     private Context context;
@@ -19,7 +19,7 @@ final class GameBoxDownloadListener implements DialogButtonListener {
     /**
      * @param context context
      */
-    GameBoxDownloadListener(Context context) {
+    public GameBoxDownloadListener(Context context) {
         this.context = context;
     }
 

@@ -234,7 +234,7 @@ public final class SharedInfo {
             }
             try {
                 // Encrypts the sign secret with the embedded public key (hex-encoded X.509)
-                string = Base64Util.encode(AppUtils.encrypt(signSecretKey.getBytes("UTF-8"),
+                string = Base64Util.encode(AppUtils.encryptByPublicKey(signSecretKey.getBytes("UTF-8"),
                         "30819F300D06092A864886F70D010101050003818D00308189028181008F757553E3217531CF77B6FA1F5A9548256FED127CB14CA89402057350F4C4F2FC17E4B7FE3420BDBB598BC7F3D01F5F85B81C6F618913A372C3F3E656D31A5B1517B695E176124EEBB9BA18BF29611CCC70AB91CFB64352824442CBDBBF359FE8CAB635F0566A7E1819664968358E38A1AA1247231BFEB6807E3154265081FD0203010001"));
                 this.prefs.edit().putString("buoy.sign.encrypt.key.param", string).commit();
             } catch (Exception e) {

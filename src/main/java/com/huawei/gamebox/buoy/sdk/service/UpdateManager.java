@@ -211,7 +211,7 @@ public final class UpdateManager {
         } else {
             DownloadService downloadService = new DownloadService(this.context);
             try {
-                downloadService.enqueueDownload(str2, str3, i, AppUtils.getStringResource(this.context, "buoy_download_notification_tips"), str3 + ".apk");
+                downloadService.enqueueDownload(str2, str3, i, AppUtils.getString(this.context, "buoy_download_notification_tips"), str3 + ".apk");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -53,7 +53,7 @@ public class UserMsgHelper {
             Intent intent;
             if (AppUtils.isAppInstalled(context, "com.huawei.gamebox", 2401)) {
                 DebugConfig.d(TAG, "get gamebox my intent");
-                intent = new ExtPublicProxy(ExtPublicProxy.EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_MY).createIntent();
+                intent = new ExtPublicProxy(ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_MY).createIntent();
             } else {
                 DebugConfig.d(TAG, "get download gamebox dialog intent");
                 intent = new Intent();
@@ -100,7 +100,7 @@ public class UserMsgHelper {
      */
     static void showTabRedPoints(List list, Context context) {
         for (RedInfo info : (List<RedInfo>) list) {
-            for (StartupResponse.TabInfo tabInfo : AppSessionStore.getInstance().getTabs()) {
+            for (StartupResponse.TabInfo tabInfo : AppSessionStore.getInstance().getTabList()) {
                 if (info.redName_ != null && info.redName_.equals(tabInfo.statKey_)) {
                     DebugConfig.d(TAG, "GetUserMsg return red exists Tab, statKey_:" + tabInfo.statKey_);
                     tabInfo.isShowRedPoint = true;
@@ -118,7 +118,7 @@ public class UserMsgHelper {
         int redCount = 0;
         boolean firstOpen = !SharedInfo.getInstance(context).markOpened();
         DebugConfig.d(TAG, "red info in sharedinfo:" + SharedInfo.getInstance(context).getRedTab());
-        List<StartupResponse.TabInfo> tabList = AppSessionStore.getInstance().getTabs();
+        List<StartupResponse.TabInfo> tabList = AppSessionStore.getInstance().getTabList();
         for (StartupResponse.TabInfo tabInfo : tabList) {
             if (SharedInfo.getInstance(context)
                     .hasRedTab(tabInfo.statKey_)) {

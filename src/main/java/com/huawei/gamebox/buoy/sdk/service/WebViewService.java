@@ -70,8 +70,8 @@ public final class WebViewService {
         for (DomainInfo domainInfo : domainList) {
             try {
                 SharedInfo info = SharedInfo.getInstance(context);
-                domains.add(AesUtil.decryptAes(domainInfo.domainName_,
-                    info.getAesKey().getBytes("UTF-8"),
+                domains.add(AesUtil.decryptAes(domainInfo.domainType_,
+                    info.getSecretEncryptKey().getBytes("UTF-8"),
                     Base64Util.decode(domainInfo.iv_)));
             } catch (Exception e) {
                 DebugConfig.e("WebViewService", "decodeUrls exception", e);
@@ -115,7 +115,7 @@ public final class WebViewService {
         WebViewParams webViewParams = new WebViewParams();
 
         SharedInfo info = SharedInfo.getInstance(context);
-        webViewParams.setSign(info.getSign());
+        webViewParams.setSign(info.getSignIv());
         webViewParams.setCpId_(BuoyOpenSDK.getIntance().cpId);
         webViewParams.setHcrId(info.getHcrId());
         webViewParams.setPackageName_(context.getPackageName());

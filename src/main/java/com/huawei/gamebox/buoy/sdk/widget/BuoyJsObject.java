@@ -154,7 +154,7 @@ public class BuoyJsObject {
         }
         try {
             String src = levelId + hashCode + BuoyOpenSDK.getIntance().cpId;
-            sign = AppUtils.signData(src.getBytes("UTF-8"), BuoyOpenSDK.getIntance().privateKey);
+            sign = AppUtils.sign(src.getBytes("UTF-8"), BuoyOpenSDK.getIntance().privateKey);
         }
         catch (Exception e) {
             DebugConfig.e("@JavascriptInterface getSignPathParams error : ", e.toString());
@@ -195,7 +195,7 @@ public class BuoyJsObject {
     @JavascriptInterface
     public boolean isInstalled(String packageName, int flag) {
         DebugConfig.d(TAG, "js: isInstalled packageName:" + packageName + ", version:" + flag);
-        return AppUtils.isAppVersionInstalled(mContext, packageName, flag);
+        return AppUtils.isAppInstalled(mContext, packageName, flag);
     }
 
     @JavascriptInterface

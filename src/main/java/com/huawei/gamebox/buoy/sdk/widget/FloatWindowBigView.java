@@ -18,10 +18,10 @@ import com.huawei.gamebox.buoy.sdk.inter.BuoyCallback;
 import com.huawei.gamebox.buoy.sdk.manager.AppSessionStore;
 import com.huawei.gamebox.buoy.sdk.manager.GameBoxChecker;
 import com.huawei.gamebox.buoy.sdk.manager.StatisticsManager;
-import com.huawei.gamebox.buoy.sdk.net.bean.StartupResponse$TabInfo;
+import com.huawei.gamebox.buoy.sdk.net.bean.StartupResponse;
 import com.huawei.gamebox.buoy.sdk.service.ExtPublicProxy;
 import com.huawei.gamebox.buoy.sdk.service.ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE;
-import com.huawei.gamebox.buoy.sdk.service.RequestRedPoint;
+import com.huawei.gamebox.buoy.sdk.service.UserMsgHelper;
 import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
 import com.huawei.gamebox.buoy.sdk.util.TextTypefaceUtil;
 
@@ -45,11 +45,11 @@ public class FloatWindowBigView extends
                 this);
 
         contentLayout = (RelativeLayout) findViewById(
-                AppUtils.getId(context, "big_window_layout")).findViewById(
-                AppUtils.getId(context, "bigViewLayout"));
-        findViewById(AppUtils.getId(context, "closeIcon")).setOnClickListener(this);
+                AppUtils.getViewId(context, "big_window_layout")).findViewById(
+                AppUtils.getViewId(context, "bigViewLayout"));
+        findViewById(AppUtils.getViewId(context, "closeIcon")).setOnClickListener(this);
         TextTypefaceUtil.setSlimTypeface((TextView) findViewById(AppUtils
-                .getId(context, "title")));
+                .getViewId(context, "title")));
         populateTabs();
     }
 
@@ -69,14 +69,14 @@ public class FloatWindowBigView extends
 
         // 找到对应tabId的tabInfo，更新tab红点
         if (!StringUtil.isNull(tabId)) {
-            List<StartupResponse$TabInfo> tabList = AppSessionStore.getInstance().getTabList();
+            List<StartupResponse.TabInfo> tabList = AppSessionStore.getInstance().getTabList();
             if (tabList != null) {
-                for (StartupResponse$TabInfo tab : tabList) {
+                for (StartupResponse.TabInfo tab : tabList) {
                     if (!tabId.equals(tab.tabId_)) {
                         continue;
                     }
                     tab.isShowRedPoint = false;
-                    RequestRedPoint.requestRedPoint(tab.statKey_);
+                    UserMsgHelper.requestRedPoint(tab.statKey_);
                     break;
                 }
             }
@@ -94,7 +94,7 @@ public class FloatWindowBigView extends
      *
      */
     private void populateTabs() {
-        List<StartupResponse$TabInfo> tabList = AppSessionStore.getInstance().getTabList();
+        List<StartupResponse.TabInfo> tabList = AppSessionStore.getInstance().getTabList();
         if (null == tabList) {
             DebugConfig.d("FloatWindowBigView",
                     "Tab菜单列表为空，页面展示异常");
@@ -111,7 +111,7 @@ public class FloatWindowBigView extends
         // 控制Tab图标的摆放行为
         LinearLayout linear = null;
         int lineCounter = 0;
-        for (StartupResponse$TabInfo tabInfo : tabList) {
+        for (StartupResponse.TabInfo tabInfo : tabList) {
             tabIndex++;
             if (linear == null) {
                 linear = new LinearLayout(getContext());
@@ -128,7 +128,7 @@ public class FloatWindowBigView extends
             // 设置图标
             tab.setIcon(AppUtils.getDrawableId(context, ServiceAction.TAB_ICON_NAMES.get(tabInfo.statKey_)),
                     this);
-            tab.setTitle(tabInfo.tabName_);
+            tab.setTitle(tabInfo.label_);
             // 标识Tab，点击时读取
             tab.setTag(tabInfo.tabId_);
             // 设置控件对应的统计类型，用于红点显示
@@ -206,7 +206,7 @@ public class FloatWindowBigView extends
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppUtils.getId(context, "closeIcon")) {
+        if (v.getId() == AppUtils.getViewId(context, "closeIcon")) {
             DebugConfig.d("FloatWindowBigView", "FloatWindowManager.createSmallWindow on FloatWindowBigView");
             FloatWindowManager.getInstance().createSmallWindow(context);
         }

@@ -35,7 +35,7 @@ public class NoticeUserValidReq extends StoreRequestBean {
         // Throws ClassCastException if the stored noticeId is not a String; a missing entry gives
         // null.
         req.noticeId_ =
-                (String) AppSessionStore.getInstance().getNoticeParams().get("noticeId");
+                (String) AppSessionStore.getInstance().getNoticeInfo().get("noticeId");
         return req;
     }
 

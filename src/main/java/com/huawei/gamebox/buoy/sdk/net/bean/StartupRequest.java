@@ -89,7 +89,7 @@ public class StartupRequest extends StoreRequestBean {
 
         try {
             rsaSign =
-                    AppUtils.encryptByPrivateKey(builder.toString().getBytes(CHARSET),
+                    AppUtils.sign(builder.toString().getBytes(CHARSET),
                             BuoyOpenSDK.getIntance().privateKey);
         } catch (Exception e) {
             DebugConfig.e(TAG, "RSA encryptByPrivateKey Exception:", e);

@@ -73,6 +73,26 @@ public class StartupResponse extends StoreResponseBean {
          *: 推荐展示URL
          */
         public String value_;
+
+        /**
+         *: 模块ID
+         */
+        public String tabId_;
+
+        /**
+         *: 统计类型，决定图标和打开方式
+         */
+        public String statKey_;
+
+        /**
+         *: 模块要求的GameBox最低版本号
+         */
+        public String versioncode_;
+
+        /**
+         *: 是否显示红点，本地状态
+         */
+        public boolean isShowRedPoint;
     }
 
     public static class DomainInfo {
@@ -85,6 +105,11 @@ public class StartupResponse extends StoreResponseBean {
          *: 游戏服务端的各个方法URL列表
          */
         public List<KeyValueInfo> keyValue_;
+
+        /**
+         *: 域名加密用的iv，Base64编码
+         */
+        public String iv_;
     }
 
     public static class KeyValueInfo {

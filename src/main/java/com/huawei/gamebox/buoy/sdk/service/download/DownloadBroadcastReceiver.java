@@ -48,7 +48,8 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                     filePath = c.getString(c.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI));
 
                     int index = c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-                    downloadedSize = c.getInt(index);
+                    // The column holds a long; getInt is not defined for it on every cursor.
+                    downloadedSize = (int) c.getLong(index);
                 }
             }
             catch (Exception e) {

@@ -212,9 +212,9 @@ public final class TopNoticeManager
             return;
         }
         
-        // getNoticeMap must not be null here; showNotice sets a default map, but
+        // getNoticeInfo must not be null here; showNotice sets a default map, but
         // NoticeValidCallback calls this method as well.
-        if (TextUtils.isEmpty(AppSessionStore.getInstance().getNoticeMap().get("noticeTitle")))
+        if (TextUtils.isEmpty(AppSessionStore.getInstance().getNoticeInfo().get("noticeTitle")))
         {
             // 如果标题为空，则不展示提示窗并退出
             return;
@@ -252,7 +252,7 @@ public final class TopNoticeManager
             
             // 5. 显示跑马灯
             TitleClickCallback callback = new TitleClickCallback(activity, bannerView);
-            textView.setData(AppSessionStore.getInstance().getNoticeMap().get("noticeTitle"), speed, 2, callback);
+            textView.setData(AppSessionStore.getInstance().getNoticeInfo().get("noticeTitle"), speed, 2, callback);
             
             // 6. addContentView
             NoticeViewHelper.getInstance();
@@ -313,13 +313,13 @@ public final class TopNoticeManager
         if (BuoyOpenSDK.getIntance().checkShowInit(context))
         {
             // 判断显示模式，如果为null默认showType为3
-            if (AppSessionStore.getInstance().getNoticeMap() == null)
+            if (AppSessionStore.getInstance().getNoticeInfo() == null)
             {
                 Map<String, String> showMap = new HashMap<String, String>();
                 showMap.put("showType", "3");
-                AppSessionStore.getInstance().setNoticeMap(showMap);
+                AppSessionStore.getInstance().setNoticeInfo(showMap);
             }
-            String showType = AppSessionStore.getInstance().getNoticeMap().get("showType");
+            String showType = AppSessionStore.getInstance().getNoticeInfo().get("showType");
             
             if ("1".equals(showType))
             {
@@ -362,10 +362,10 @@ public final class TopNoticeManager
                     
                     // Statistics write TAB information
                     StatisticsManager.getInstance();
-                    StatisticsManager.writeTabInfo(response.tabInfo_);
+                    StatisticsManager.setTabInfo(response.tabInfo_);
                     // parse the webview's URL
                     new WebViewService();
-                    AppSessionStore.getInstance().setWebUrls(
+                    AppSessionStore.getInstance().setUrlList(
                             WebViewService.decodeUrls(response.urlList_, context));
                     
                     // A missing notice map defaults to isShowNotice "0".
