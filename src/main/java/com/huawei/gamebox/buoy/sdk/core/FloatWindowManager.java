@@ -20,7 +20,6 @@ import com.huawei.gamebox.buoy.sdk.net.bean.StartupResponse;
 import com.huawei.gamebox.buoy.sdk.service.SharedInfo;
 import com.huawei.gamebox.buoy.sdk.service.a.VideoListener;
 import com.huawei.gamebox.buoy.sdk.service.a.VideoRecordManager;
-import com.huawei.gamebox.buoy.sdk.service.a.VideoState;
 import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
 import com.huawei.gamebox.buoy.sdk.widget.BadgeStyle;
 import com.huawei.gamebox.buoy.sdk.widget.FloatWindowBadge;
@@ -86,6 +85,7 @@ public final class FloatWindowManager {
             buildSmallWindow(context);
         }
         addSmallWindow();
+        AppSessionStore.getInstance().setWindowShowing(true);
     }
 
     /**
@@ -93,7 +93,7 @@ public final class FloatWindowManager {
      */
     public void hideSmallWindow(Context context) {
         removeSmallWindow();
-        AppSessionStore.getInstance().setSmallWindowShowing(false);
+        AppSessionStore.getInstance().setWindowShowing(false);
     }
 
     /**
@@ -134,17 +134,13 @@ public final class FloatWindowManager {
     }
 
     /**
-     * 录制入口：未录制时初始化录屏服务并开始录制，录制中则停止录制
+     * 录制入口：初始化录屏服务并开始录制
      *
      * @param context 上下文
      */
     public void startRecord(final Context context) {
         hideBigWindow(context);
         final VideoRecordManager manager = VideoRecordManager.getInstance();
-        if (manager.getState() != VideoState.Stoped) {
-            manager.stopVideo();
-            return;
-        }
         final String definition = String.valueOf(SharedInfo.getInstance(context).getScreenVideoDefinition(0));
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
         final String path = new File(dir, "buoy_record_" + System.currentTimeMillis() + ".mp4").getPath();

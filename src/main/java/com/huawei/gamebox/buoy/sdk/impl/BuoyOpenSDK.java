@@ -165,7 +165,7 @@ public class BuoyOpenSDK implements IBuoyOpenSDK {
 
             // The gift request and the showing flag are set only the first time a small window is
             // created in the session.
-            if (!AppSessionStore.getInstance().isWindowShowing()) {
+            if (!AppSessionStore.getInstance().isSmallWindowCreated()) {
                 new RedPointCallback(context, mCallBack).requestNewGiftInfo();
                 AppSessionStore.getInstance().setSmallWindowShowing(true);
             }

@@ -4,8 +4,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import com.huawei.gamebox.buoy.sdk.UpdateInfo;
-import com.huawei.gamebox.buoy.sdk.core.util.DeviceInfoUtil;
-import com.huawei.gamebox.buoy.sdk.core.util.StringUtil;
 import com.huawei.gamebox.buoy.sdk.net.bean.StartupResponse.TabInfo;
 import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
 
@@ -33,7 +31,11 @@ public final class AppSessionStore {
 
     private boolean initialized;
 
+    /** set by the first show of the session (BuoyOpenSDK), read by isSmallWindowCreated */
     private boolean smallWindowShowing;
+
+    /** true while FloatWindowManager shows the buoy (small or big window) */
+    private boolean windowShowing;
 
     private String showType = "TYPE_APPLICATION";
 
@@ -93,23 +95,19 @@ public final class AppSessionStore {
     }
 
     /**
-     * @return the update info handed to onInitFinished: set by checkVersionUpdate, null when no
-     *         newer version than the game's own is offered
+     * @return the update info handed to onInitFinished: set by checkVersionUpdate, null when the
+     *         startup reply offers no new version
      */
     public UpdateInfo getInitResult() {
         return initResult;
     }
 
     /**
-     * Keeps the stored update info as the init result only when its version code is above the
-     * game's own.
+     * Takes the stored update info as the init result. The server picks the new version from the
+     * version code the startup request sends, so it is not compared again here.
      */
     public void checkVersionUpdate() {
-        initResult = null;
-        if (updateInfo != null && StringUtil.toInteger(updateInfo.getVersionCode())
-                > StringUtil.toInteger(DeviceInfoUtil.getVersionCode())) {
-            initResult = updateInfo;
-        }
+        initResult = updateInfo;
         DebugConfig.d(TAG, "checkVersionUpdate, update offered: " + (initResult != null));
     }
 
@@ -130,9 +128,20 @@ public final class AppSessionStore {
     }
 
     /**
-     * @return true while the small window is shown
+     * @return true while the buoy is shown
      */
     public boolean isWindowShowing() {
+        return windowShowing;
+    }
+
+    public void setWindowShowing(boolean showing) {
+        this.windowShowing = showing;
+    }
+
+    /**
+     * @return true once a small window was shown in this session (until destroy)
+     */
+    public boolean isSmallWindowCreated() {
         return smallWindowShowing;
     }
 
@@ -201,6 +210,7 @@ public final class AppSessionStore {
         initResult = null;
         initialized = false;
         smallWindowShowing = false;
+        windowShowing = false;
         accountUpdating = false;
         loginState = false;
     }

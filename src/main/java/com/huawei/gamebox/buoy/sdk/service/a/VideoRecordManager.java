@@ -225,6 +225,7 @@ public class VideoRecordManager {
         }
         bound = false;
         inited = false;
+        aidlService = null;
         DebugConfig.i(TAG, "terminate screen video service end");
 
         return true;

@@ -48,8 +48,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                     filePath = c.getString(c.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI));
 
                     int index = c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-                    // The column holds a long; getInt is not defined for it on every cursor.
-                    downloadedSize = (int) c.getLong(index);
+                    downloadedSize = c.getInt(index);
                 }
             }
             catch (Exception e) {
