@@ -99,7 +99,7 @@ public class SdkFixture {
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -9,9 +9,9 @@ import com.huawei.gamebox.buoy.sdk.service.ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE;
 import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
 
 /**
- * js：callHuaweiApp（带参数），拉起游戏中心，打开json所指的页面
+ * js：callHuaweiApp（带参数），拉起游戏中心（或子类给出的应用），打开json所指的页面
  */
-final class LaunchGameboxWithParamsTask implements Runnable {
+class LaunchGameboxWithParamsTask implements Runnable {
     private static final String TAG = "LaunchGameboxWithParamsTask";
 
     private BuoyJsObject jsObject;
@@ -20,17 +20,24 @@ final class LaunchGameboxWithParamsTask implements Runnable {
 
     private String json;
 
+    private String targetPackage;
+
     LaunchGameboxWithParamsTask(BuoyJsObject jsObject, String packageName, String json) {
+        this(jsObject, packageName, json, "com.huawei.gamebox");
+    }
+
+    LaunchGameboxWithParamsTask(BuoyJsObject jsObject, String packageName, String json, String targetPackage) {
         this.jsObject = jsObject;
         this.packageName = packageName;
         this.json = json;
+        this.targetPackage = targetPackage;
     }
 
     @Override
     public void run() {
         Context context = jsObject.mContext;
         if (null == context) {
-            DebugConfig.e(TAG, "context is null, can not launch gamebox");
+            DebugConfig.e(TAG, "context is null, can not launch " + targetPackage);
             return;
         }
         try {
@@ -40,14 +47,14 @@ final class LaunchGameboxWithParamsTask implements Runnable {
                     : json.replace("$${PACKAGE_NAME}", packageName);
             Intent intent = new ExtPublicProxy(ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_EARNPOINT, openStr)
                     .createIntent();
-            intent.setPackage("com.huawei.gamebox");
+            intent.setPackage(targetPackage);
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
         }
         catch (Exception e) {
-            DebugConfig.e(TAG, "launch gamebox failed", e);
+            DebugConfig.e(TAG, "launch " + targetPackage + " failed", e);
         }
     }
 }

@@ -1,53 +1,10 @@
 package com.huawei.gamebox.buoy.sdk.widget;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-
-import com.huawei.gamebox.buoy.sdk.service.ExtPublicProxy;
-import com.huawei.gamebox.buoy.sdk.service.ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE;
-import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
-
 /**
  * js：callHuaweiApp（带参数），拉起应用市场，打开json所指的页面
  */
-final class LaunchMarketWithParamsTask implements Runnable {
-    private static final String TAG = "LaunchMarketWithParamsTask";
-
-    private BuoyJsObject jsObject;
-
-    private String packageName;
-
-    private String json;
-
+class LaunchMarketWithParamsTask extends LaunchGameboxWithParamsTask {
     LaunchMarketWithParamsTask(BuoyJsObject jsObject, String packageName, String json) {
-        this.jsObject = jsObject;
-        this.packageName = packageName;
-        this.json = json;
-    }
-
-    @Override
-    public void run() {
-        Context context = jsObject.mContext;
-        if (null == context) {
-            DebugConfig.e(TAG, "context is null, can not launch market");
-            return;
-        }
-        try {
-            // The page's package name fills the $${PACKAGE_NAME} placeholder of its openStr, as
-            // ExtPublicProxy fills the user id; a null openStr makes the proxy use its default.
-            String openStr = (null == json || null == packageName) ? json
-                    : json.replace("$${PACKAGE_NAME}", packageName);
-            Intent intent = new ExtPublicProxy(ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_EARNPOINT, openStr)
-                    .createIntent();
-            intent.setPackage("com.huawei.appmarket");
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            context.startActivity(intent);
-        }
-        catch (Exception e) {
-            DebugConfig.e(TAG, "launch market failed", e);
-        }
+        super(jsObject, packageName, json, "com.huawei.appmarket");
     }
 }

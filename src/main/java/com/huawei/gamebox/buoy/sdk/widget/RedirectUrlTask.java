@@ -11,7 +11,7 @@ import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
 /**
  * js：redirectUrl，打开已签名的跳转地址
  */
-final class RedirectUrlTask implements Runnable {
+class RedirectUrlTask implements Runnable {
     private static final String TAG = "RedirectUrlTask";
 
     private BuoyJsObject jsObject;
