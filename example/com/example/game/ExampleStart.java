@@ -58,7 +58,11 @@ public class ExampleStart {
             }
             System.out.println("stored URLs " + AppSessionStore.getInstance().getUrlList());
             ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
-            System.out.println("windows shown over the game: " + windows.getViews().size());
+            for (android.view.View view : windows.getViews()) {
+                if (view != game.getWindow().getDecorView()) {
+                    System.out.println("buoy window shown over the game: " + view.getClass().getSimpleName());
+                }
+            }
             System.out.println("saveRoleInfo " + game.saveRole("S1", "12", "Knight"));
             for (int i = 0; i < 200 && server.getPlayerInfo() == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
