@@ -21,9 +21,10 @@ final class RetryInitCallBack implements an {
 
 	@Override
 	public final void a() {
-		// The startup request runs again with the stored callback; the activity carries its
-		// progress dialog.
-		new StartupCallback(activity, callBack).startInit();
+		// Initialisation runs again with the stored callback.
+		// The application context is passed rather than the activity itself.
+		new StartupCallback(activity.getApplicationContext(),
+		        callBack).startInit();
 	}
 
 }
