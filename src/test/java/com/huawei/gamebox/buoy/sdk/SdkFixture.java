@@ -76,6 +76,19 @@ public class SdkFixture {
         return reply;
     }
 
+    /** Puts notice 7, "Maintenance" with the given content, in the startup reply. */
+    public void setNotice(String isNeedUser, String content) throws Exception {
+        Map<String, Object> notice = new HashMap<String, Object>();
+        notice.put("isShowNotice", "1");
+        notice.put("isNeedUser", isNeedUser);
+        notice.put("noticeId", "7");
+        notice.put("noticeTitle", "Maintenance");
+        notice.put("noticeContent", Base64.encodeToString(content.getBytes("UTF-8"), Base64.NO_WRAP));
+        Map<String, Object> reply = startupReply();
+        reply.put("noticeMap", notice);
+        server.setReply("client.gamebuoy.front", reply);
+    }
+
     public static Map<String, Object> tab(String id, String statKey, String label) {
         Map<String, Object> tab = new HashMap<String, Object>();
         tab.put("tabId", id);

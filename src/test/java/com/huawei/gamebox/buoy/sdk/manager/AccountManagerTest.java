@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.util.Base64;
 import android.widget.TextView;
 
 import com.huawei.gamebox.buoy.sdk.SdkFixture;
@@ -51,15 +50,7 @@ public class AccountManagerTest {
     private void start(String isNeedUser) throws Exception {
         fixture = new SdkFixture();
         if (isNeedUser != null) {
-            Map<String, Object> notice = new HashMap<String, Object>();
-            notice.put("isShowNotice", "1");
-            notice.put("isNeedUser", isNeedUser);
-            notice.put("noticeId", "7");
-            notice.put("noticeTitle", "Maintenance");
-            notice.put("noticeContent", Base64.encodeToString("<b>Down at 9</b>".getBytes("UTF-8"), Base64.NO_WRAP));
-            Map<String, Object> reply = fixture.startupReply();
-            reply.put("noticeMap", notice);
-            fixture.server.setReply("client.gamebuoy.front", reply);
+            fixture.setNotice(isNeedUser, "<b>Down at 9</b>");
         }
         fixture.init();
         assertTrue(fixture.callBack.has("onInitSuccessed"));

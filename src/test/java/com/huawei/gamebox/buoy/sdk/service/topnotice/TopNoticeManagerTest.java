@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,14 +37,7 @@ public class TopNoticeManagerTest {
     private void start(String isNeedUser) throws Exception {
         fixture = new SdkFixture();
         if (isNeedUser != null) {
-            Map<String, Object> notice = new HashMap<String, Object>();
-            notice.put("isShowNotice", "1");
-            notice.put("isNeedUser", isNeedUser);
-            notice.put("noticeTitle", "Maintenance");
-            notice.put("noticeContent", Base64.encodeToString("Down at 9".getBytes("UTF-8"), Base64.NO_WRAP));
-            Map<String, Object> reply = fixture.startupReply();
-            reply.put("noticeMap", notice);
-            fixture.server.setReply("client.gamebuoy.front", reply);
+            fixture.setNotice(isNeedUser, "Down at 9");
         }
         fixture.init();
         assertTrue(fixture.callBack.has("onInitSuccessed"));
