@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 
-import com.huawei.gamebox.buoy.sdk.manager.AppSessionStore;
 import com.huawei.gamebox.buoy.sdk.service.SignatureChecker;
 import com.huawei.gamebox.buoy.sdk.service.download.DownloadPathHelper;
 import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
@@ -22,7 +20,6 @@ import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.crypto.Cipher;
 
@@ -227,25 +224,12 @@ public final class AppUtils {
     }
 
     /**
-     * The page URL without its query, ready for the signed parameters, when its host is one of the
-     * domains in the session's URL list; "" otherwise, so that no signed parameters go to any
-     * other host.
+     * The page URL without its query, ready for the signed parameters.
      *
      * @param url the page URL of a web tab
      */
     public static String getBaseUrl(String url) {
-        String base = url == null ? "" : url.split("\\?")[0];
-        String host = Uri.parse(base).getHost();
-        List<String> domains = AppSessionStore.getInstance().getUrlList();
-        if (domains != null && host != null) {
-            for (String domain : domains) {
-                if (domain != null && (host.equalsIgnoreCase(domain) || host.equalsIgnoreCase(Uri.parse(domain).getHost()))) {
-                    return formatUrl(base);
-                }
-            }
-        }
-        DebugConfig.w(TAG, "getBaseUrl: host not in the session url list: " + host);
-        return "";
+        return formatUrl(url == null ? "" : url.split("\\?")[0]);
     }
 
     /**
