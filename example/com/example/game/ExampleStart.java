@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.security.KeyPairGenerator;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,6 +43,7 @@ public class ExampleStart {
         gifts.put("rtnCode", 0);
         gifts.put("tabInfoExt", Arrays.asList(tab("2", null, null, null, 1)));
         server.setReply("client.gamebuoy.deviceSummary", gifts);
+        server.setReply("client.gs.addPlayerInfo", Collections.<String, Object>singletonMap("rtnCode", 0));
         server.start();
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
