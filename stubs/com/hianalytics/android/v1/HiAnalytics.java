@@ -1,3 +1,6 @@
+/*
+ * Plain stand-in for the analytics SDK; not the real SDK.
+ */
 package com.hianalytics.android.v1;
 
 import android.content.Context;
