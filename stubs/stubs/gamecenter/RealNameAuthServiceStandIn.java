@@ -2,7 +2,7 @@
  * Plain stand-in for the game-center app's real-name auth service (the service the SDK binds with
  * action com.huawei.appmarket.REAL_NAME_AUTH_SERVICE in package com.huawei.gamebox). It is not that
  * service: it answers each check and update through the SDK's callback with the result its starter
- * sets, and counts the calls. A test or the example hands it to Robolectric's
+ * gives, and counts the calls. A test or the example hands it to Robolectric's
  * ShadowApplication.setComponentNameAndServiceForBindServiceForIntent(bindIntent(), component(), standIn).
  */
 package stubs.gamecenter;
@@ -19,9 +19,9 @@ public class RealNameAuthServiceStandIn extends RealNameAuthServiceStub {
 
     public static final String PACKAGE = "com.huawei.gamebox";
 
-    private volatile int checkResult;
+    private final int checkResult;
 
-    private volatile int updateResult;
+    private final int updateResult;
 
     private volatile int checkCount;
 
@@ -43,14 +43,6 @@ public class RealNameAuthServiceStandIn extends RealNameAuthServiceStub {
 
     public static ComponentName component() {
         return new ComponentName(PACKAGE, RealNameAuthServiceStandIn.class.getName());
-    }
-
-    public void setCheckResult(int checkResult) {
-        this.checkResult = checkResult;
-    }
-
-    public void setUpdateResult(int updateResult) {
-        this.updateResult = updateResult;
     }
 
     public int getCheckCount() {

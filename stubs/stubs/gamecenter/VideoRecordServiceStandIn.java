@@ -2,8 +2,8 @@
  * Plain stand-in for the game-center app's screen record service (the service the SDK binds with
  * action com.huawei.appmarket.SCREEN_RECORD_SERVICE in package com.huawei.gamebox). It records
  * nothing: it answers init, start, stop and resume with the results its starter sets, keeps what
- * the SDK handed it and whether a recording is running, and returns the error texts its starter
- * puts in. A test or the example hands it to Robolectric's
+ * the SDK handed it and whether a recording is running, and gives the init error text for the init
+ * result's code. A test or the example hands it to Robolectric's
  * ShadowApplication.setComponentNameAndServiceForBindServiceForIntent(bindIntent(), component(), standIn).
  */
 package stubs.gamecenter;
@@ -14,9 +14,6 @@ import android.os.RemoteException;
 
 import com.huawei.gamebox.aidl.video.record.IVideoRecordCallback;
 import com.huawei.gamebox.aidl.video.record.IVideoRecordService;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class VideoRecordServiceStandIn extends IVideoRecordService.Stub {
     public static final String ACTION = "com.huawei.appmarket.SCREEN_RECORD_SERVICE";
@@ -33,11 +30,7 @@ public class VideoRecordServiceStandIn extends IVideoRecordService.Stub {
 
     private final int resumeResult;
 
-    private final Map<Integer, String> errorMsgs = new HashMap<Integer, String>();
-
     private IVideoRecordCallback callback;
-
-    private String initParam;
 
     private String params;
 
@@ -70,11 +63,6 @@ public class VideoRecordServiceStandIn extends IVideoRecordService.Stub {
         return new ComponentName(PACKAGE, VideoRecordServiceStandIn.class.getName());
     }
 
-    /** Sets the text getErrorMsg returns for a code. */
-    public synchronized void putErrorMsg(int code, String msg) {
-        errorMsgs.put(code, msg);
-    }
-
     /** Asks the SDK, through the callback it gave to init, for the screen-capture grant. */
     public void requestMediaProjection() throws RemoteException {
         IVideoRecordCallback cb;
@@ -84,10 +72,6 @@ public class VideoRecordServiceStandIn extends IVideoRecordService.Stub {
         if (cb != null) {
             cb.onMediaProjection();
         }
-    }
-
-    public synchronized String getInitParam() {
-        return initParam;
     }
 
     public synchronized String getParams() {
@@ -105,7 +89,6 @@ public class VideoRecordServiceStandIn extends IVideoRecordService.Stub {
     @Override
     public void init(String param, IVideoRecordCallback callback) throws RemoteException {
         synchronized (this) {
-            this.initParam = param;
             this.callback = callback;
         }
         if (callback != null) {
@@ -119,8 +102,8 @@ public class VideoRecordServiceStandIn extends IVideoRecordService.Stub {
     }
 
     @Override
-    public synchronized String getErrorMsg(int errorCode) {
-        return errorMsgs.get(errorCode);
+    public String getErrorMsg(int errorCode) {
+        return errorCode != 0 && errorCode == initResult ? initError : null;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.huawei.gamebox.buoy.sdk.core.FloatWindowManager;
 import com.huawei.gamebox.buoy.sdk.core.util.ActivityUtil;
 import com.huawei.gamebox.buoy.sdk.inter.BuoyCallback;
 import com.huawei.gamebox.buoy.sdk.manager.AppSessionStore;
@@ -109,5 +110,7 @@ public class IconTab extends LinearLayout {
 
     public final void setRedPointVisible(boolean visible) {
         badge.setVisibility(visible ? View.VISIBLE : View.GONE);
+        // 小浮标的红点随Tab的红点标记更新
+        FloatWindowManager.getInstance().show();
     }
 }

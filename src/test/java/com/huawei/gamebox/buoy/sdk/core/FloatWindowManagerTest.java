@@ -176,6 +176,8 @@ public class FloatWindowManagerTest {
         assertEquals(View.GONE, giftBadge.getVisibility());
         assertEquals(0, bigWindows().size());
         assertFalse(AppSessionStore.getInstance().getTabList().get(1).isShowRedPoint);
+        // the last red tab is opened: the small window's dot is gone too
+        assertEquals(View.GONE, find(only(smallWindows()), FloatWindowBadge.class).get(0).getVisibility());
     }
 
     private void install(int versionCode, byte[] signature) {
