@@ -20,10 +20,6 @@ public final class DebugConfig {
         Log.d(tag, String.valueOf(msg));
     }
 
-    public static void d(String tag, String msg, Throwable tr) {
-        Log.d(tag, String.valueOf(msg), tr);
-    }
-
     /**
      * 输出info日志
      *
@@ -34,10 +30,6 @@ public final class DebugConfig {
         Log.i(tag, String.valueOf(msg));
     }
 
-    public static void i(String tag, String msg, Throwable tr) {
-        Log.i(tag, String.valueOf(msg), tr);
-    }
-
     /**
      * 输出warn日志
      *
@@ -46,10 +38,6 @@ public final class DebugConfig {
      */
     public static void w(String tag, String msg) {
         Log.w(tag, String.valueOf(msg));
-    }
-
-    public static void w(String tag, String msg, Throwable tr) {
-        Log.w(tag, String.valueOf(msg), tr);
     }
 
     /**
