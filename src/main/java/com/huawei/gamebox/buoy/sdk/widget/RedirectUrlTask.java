@@ -30,8 +30,15 @@ class RedirectUrlTask implements Runnable {
             DebugConfig.e(TAG, "context or url is null");
             return;
         }
+        // The url is already signed by WebViewService; it opens in the browser as it is.
+        view(context, url, TAG);
+    }
+
+    /**
+     * 在浏览器中打开地址，context不是Activity时在新任务中打开
+     */
+    static void view(Context context, String url, String tag) {
         try {
-            // The url is already signed by WebViewService; it opens in the browser as it is.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -39,7 +46,7 @@ class RedirectUrlTask implements Runnable {
             context.startActivity(intent);
         }
         catch (Exception e) {
-            DebugConfig.e(TAG, "redirect url failed", e);
+            DebugConfig.e(tag, "open url failed", e);
         }
     }
 }

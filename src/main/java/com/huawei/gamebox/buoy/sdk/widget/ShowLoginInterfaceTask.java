@@ -1,8 +1,6 @@
 package com.huawei.gamebox.buoy.sdk.widget;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 
 import com.huawei.gamebox.buoy.sdk.impl.BuoyOpenSDK;
 import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
@@ -31,13 +29,6 @@ final class ShowLoginInterfaceTask implements Runnable {
             DebugConfig.e(TAG, "context is null, can not show login interface");
             return;
         }
-        try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-        }
-        catch (Exception e) {
-            DebugConfig.e(TAG, "show login interface failed", e);
-        }
+        RedirectUrlTask.view(context, url, TAG);
     }
 }
