@@ -102,15 +102,17 @@ public class IconTab extends LinearLayout {
         }
         for (StartupResponse.TabInfo tab : tabList) {
             if (tabId.equals(tab.tabId_)) {
-                setRedPointVisible(tab.isShowRedPoint);
+                badge.setVisibility(tab.isShowRedPoint ? View.VISIBLE : View.GONE);
                 return;
             }
         }
     }
 
+    /**
+     * 显示或隐藏本Tab的红点（Tab被打开时），小浮标的红点随各Tab的红点标记更新
+     */
     public final void setRedPointVisible(boolean visible) {
         badge.setVisibility(visible ? View.VISIBLE : View.GONE);
-        // 小浮标的红点随Tab的红点标记更新
         FloatWindowManager.getInstance().show();
     }
 }
