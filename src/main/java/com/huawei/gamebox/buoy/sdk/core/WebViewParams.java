@@ -48,16 +48,14 @@ public class WebViewParams extends StoreRequestBean {
                 if (encode) {
                     value = StringUtil.encode2utf8(value);
                 }
+                if (sb.length() > 0) {
+                    sb.append("&");
+                }
                 sb.append(keys[i]).append("=").append(value);
             }
             i++;
             if (i >= keys.length) {
                 break;
-            }
-            // The separator depends only on the current value; a null value right after a non-null
-            // one leaves a trailing "&", as in "a=1&" for a=1, b=null.
-            if (value != null) {
-                sb.append("&");
             }
         }
         return sb.toString();

@@ -150,9 +150,10 @@ public class ExtPublicProxy
 				}
 				catch (Exception e)
 				{
-					// An exception here can leave some placeholders unreplaced in the returned
-					// string.
+					// A string with placeholders left unreplaced is not sent: empty, as for a
+					// missing tabId.
 					DebugConfig.e(TAG,"openWebView aesBaseEncrypt exception.", e);
+					openStrGet = "";
 				}
 			}
 			

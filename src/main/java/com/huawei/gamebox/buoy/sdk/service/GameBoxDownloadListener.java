@@ -28,7 +28,7 @@ public final class GameBoxDownloadListener implements DialogButtonListener {
         DownloadService downloadService = new DownloadService(context);
         DebugConfig.d(UserMsgHelper.TAG, " startDownload gamebox.");
         try {
-            downloadService.enqueueDownload("http://appstore.example/dl/C10059090",
+            downloadService.enqueueDownload("https://appstore.example/dl/C10059090",
                     context.getString(AppUtils.getStringId(context,
                                     "buoy_gamebox_appname")),
                     -1,

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.huawei.gamebox.buoy.sdk.core.util.AppUtils;
 import com.huawei.gamebox.buoy.sdk.core.util.Base64Util;
+import com.huawei.gamebox.buoy.sdk.core.util.StringUtil;
 import com.huawei.gamebox.buoy.sdk.impl.BuoyOpenSDK;
 import com.huawei.gamebox.buoy.sdk.inter.UserInfo;
 import com.huawei.gamebox.buoy.sdk.manager.AppSessionStore;
@@ -135,7 +136,7 @@ public class NoticeHelper {
                     + "\n");
             roleInfoToast.append("".equals(rank) ? "" : tempRank + rank
                     + "\n");
-            roleInfoToast.append("".equals(rank) ? "" : tempLoginTime + loginTime);
+            roleInfoToast.append(StringUtil.isNull(loginTime) ? "" : tempLoginTime + loginTime);
 
             Toast.makeText(context, userInfo + "\n" + roleInfoToast, Toast.LENGTH_LONG).show();
         } else {

@@ -14,6 +14,7 @@ import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
 
 import java.security.SecureRandom;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 /**
  * Process-wide holder for one SharedPreferences file named "DeviceSession", opened in private mode
@@ -108,9 +109,8 @@ public final class SharedInfo {
             StringBuilder sb2 = new StringBuilder();
             sb2.append(str);
             sb2.append("|");
-            // Plain substring removal, so removing "b" also strips the "b|" inside "ab|", leaving
-            // "a".
-            string = string.replace(sb2.toString(), "");
+            // Only whole names are removed: "b|" at the start or right after a "|", so "ab|" stays.
+            string = string.replaceAll("(?<=^|\\|)" + Pattern.quote(sb2.toString()), "");
         }
         edit.putString("buoy.red.tab", string).commit();
     }

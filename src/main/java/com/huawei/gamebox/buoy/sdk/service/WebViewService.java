@@ -10,6 +10,7 @@ import com.huawei.gamebox.buoy.sdk.core.util.Base64Util;
 import com.huawei.gamebox.buoy.sdk.core.util.DeviceInfoUtil;
 import com.huawei.gamebox.buoy.sdk.core.util.StringUtil;
 import com.huawei.gamebox.buoy.sdk.impl.BuoyOpenSDK;
+import com.huawei.gamebox.buoy.sdk.manager.AppSessionStore;
 import com.huawei.gamebox.buoy.sdk.net.bean.StartupResponse.DomainInfo;
 import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
 
@@ -80,6 +81,30 @@ public final class WebViewService {
         return domains;
     }
 
+    /**
+     * 地址的主机是否为服务器返回的域名之一，只有这些地址可以带上签名参数
+     *
+     * @param url 要打开的地址
+     * @return 是服务器的域名时为true
+     */
+    public static boolean isServerUrl(String url) {
+        List<String> domains = AppSessionStore.getInstance().getUrlList();
+        if (domains == null) {
+            return false;
+        }
+        try {
+            String host = new URL(url).getHost();
+            for (String domain : domains) {
+                if (host.equalsIgnoreCase(new URL(domain).getHost())) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            DebugConfig.e("WebViewService", "isServerUrl exception", e);
+        }
+        return false;
+    }
+
     private static String sortQuery(String query) {
         String queryStr = "";
         if (!StringUtil.isNull(query)) {
@@ -139,7 +164,7 @@ public final class WebViewService {
 
         String cpSign = signParams(path, queryStr + params);
 
-        return "cpSign=" + cpSign + "&" + queryStr + "&"
+        return "cpSign=" + cpSign + "&" + queryStr
             + webViewParams.encodeValues(webViewParams.getClass(), true);
     }
 

@@ -235,6 +235,10 @@ public class BuoyJsObject {
         try {
             String params = "params=" + levelId;
             command = AppUtils.formatUrl(command);
+            if (!WebViewService.isServerUrl(command)) {
+                DebugConfig.e(TAG, "redirectUrl refused, not a server address");
+                return;
+            }
             String endUrl = command + params;
             WebViewService tokenService = new WebViewService(mContext);
             String newParams = "";

@@ -55,7 +55,8 @@ public class FansJsObject {
                 fansUrl = ServiceAction.DEFAULT_FANS_URL;
             }
             comRealStr =
-                    fansUrl + "?" + "servicetoken=" + Base64.encodeToString(tempstr.getBytes("UTF-8"), Base64.DEFAULT) + "&"
+                    fansUrl + "?" + "servicetoken="
+                            + URLEncoder.encode(Base64.encodeToString(tempstr.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8") + "&"
                             + "url=" + URLEncoder.encode(url, "UTF-8");
         }
         catch (UnsupportedEncodingException e) {

@@ -131,6 +131,8 @@ public class FloatWindowManagerTest {
         dialog.findViewById(AppUtils.getViewId(dialog, "buoy_dialog_ok")).performClick();
         DownloadManager downloads = (DownloadManager) fixture.activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
+        DownloadManager.Request request = shadowOf(downloads).getRequest(AppSessionStore.getInstance().getDownloadId());
+        assertEquals("https", shadowOf(request).getUri().getScheme());
 
         sdk.hideBigWindow(fixture.activity);
         assertEquals(0, bigWindows().size());

@@ -181,6 +181,9 @@ public class BuoyJsObjectTest {
             && pairs.contains("sign=sign-1") && pairs.contains("accessToken=tok"));
         Collections.sort(pairs);
         assertTrue(verify("game/page" + String.join("&", pairs) + BuoyOpenSDK.getIntance().cpId, cpSign));
+        // an address that is none of the server's domains gets no signed parameters
+        js.redirectUrl("L1", "http://127.0.0.2/game/page");
+        assertNull(next());
     }
 
     @Test
@@ -227,9 +230,10 @@ public class BuoyJsObjectTest {
         String prefix = "http://127.0.0.1/fans/login?servicetoken=";
         assertTrue(url, url.startsWith(prefix));
         int end = url.indexOf("&url=");
+        assertFalse(url, url.contains("\n"));
         assertEquals("accessToken=tok&deviceID=" + DeviceInfoUtil.getDeviceId() + "&appID="
-            + fixture.activity.getPackageName() + "&terminalType=" + Build.MODEL,
-            new String(Base64.decode(url.substring(prefix.length(), end), Base64.DEFAULT), "UTF-8"));
+            + fixture.activity.getPackageName() + "&terminalType=" + Build.MODEL, new String(Base64.decode(
+            URLDecoder.decode(url.substring(prefix.length(), end), "UTF-8"), Base64.DEFAULT), "UTF-8"));
         assertEquals(URLEncoder.encode("http://127.0.0.1/fans/topic?", "UTF-8"), url.substring(end + 5));
         SharedInfo.getInstance(fixture.activity).setFansHttps("");
         fans.showLogInInterface();

@@ -14,17 +14,17 @@ public final class AesUtil {
     private static String TAG = "AESUtil";
 
     /**
-     * The key must be exactly 16 ASCII characters, or the result is null. The text is read as hex
-     * pairs, so "0A1B" gives two bytes. Null or odd-length text gives null, and any failure gives
-     * null.
+     * The key must be at least 16 ASCII characters, or the result is null; only the first 16 are
+     * used. The text is read as hex pairs, so "0A1B" gives two bytes. Null or odd-length text gives
+     * null, and any failure gives null.
      */
     public static String decryptHex(String cipherKey, String cipherText, byte[] ivParam) throws Exception {
         String result = null;
         if (cipherKey != null) {
             try {
-                if (cipherKey.length() == 16) {
-                    // Mode 2 is Cipher.DECRYPT_MODE.
-                    Cipher c = getCipher(2, cipherKey.getBytes("ASCII"), ivParam);
+                if (cipherKey.length() >= 16) {
+                    // Mode 2 is Cipher.DECRYPT_MODE. A longer key is cut to 16, as encryptHex does.
+                    Cipher c = getCipher(2, cipherKey.substring(0, 16).getBytes("ASCII"), ivParam);
                     byte[] encrypted1 = null;
                     if (cipherText == null) {
                         encrypted1 = new byte[0];

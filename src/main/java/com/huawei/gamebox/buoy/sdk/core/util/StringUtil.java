@@ -8,11 +8,23 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 public class StringUtil {
     private static final String TAG = "StringUtil";
+
+    /** the objects that toString is dumping on this thread, so a cycle is not followed again */
+    private static final ThreadLocal<Set<Object>> DUMPING = new ThreadLocal<Set<Object>>() {
+        @Override
+        protected Set<Object> initialValue() {
+            return Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+        }
+    };
 
     /**
      * Returns null for null input or when decoding fails, for example on a malformed "%" sequence.
@@ -194,14 +206,17 @@ public class StringUtil {
     }
 
     /**
-     * Recursive field dump; a null thisObj or a null field value throws NullPointerException, and
-     * that throw inside the field loop is caught and logged.
+     * Recursive dump of the instance fields; numbers, booleans and characters are printed as they
+     * are, and an object that is already being dumped higher up is printed as "name[...]". A null
+     * thisObj or a null field value throws NullPointerException, and that throw inside the field
+     * loop is caught and logged.
      */
     public static String toString(Object thisObj) {
         String result;
         Class<?> rtClass = thisObj.getClass();
-        if (rtClass == String.class) {
-            return (String) thisObj;
+        if (rtClass == String.class || thisObj instanceof Number || thisObj instanceof Boolean
+                || thisObj instanceof Character) {
+            return String.valueOf(thisObj);
         }
         StringBuilder sb = new StringBuilder();
         if (rtClass.isArray()) {
@@ -224,7 +239,14 @@ public class StringUtil {
             Field[] fieldsThis = rtClass.getDeclaredFields();
             // Only fields declared by the runtime class are included, not inherited ones.
             AccessibleObject.setAccessible(fieldsThis, true);
+            Set<Object> dumping = DUMPING.get();
+            if (!dumping.add(thisObj)) {
+                return sb.append("...]").toString();
+            }
             for (int j = 0; j < fieldsThis.length; j++) {
+                if (Modifier.isStatic(fieldsThis[j].getModifiers())) {
+                    continue;
+                }
                 sb.append(fieldsThis[j].getName());
                 try {
                     Object value = fieldsThis[j].get(thisObj);
@@ -236,6 +258,7 @@ public class StringUtil {
                     sb.append("\r\n");
                 }
             }
+            dumping.remove(thisObj);
             result = sb.append("]").toString();
         }
         return result;

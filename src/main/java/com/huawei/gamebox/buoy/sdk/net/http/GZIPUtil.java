@@ -34,14 +34,13 @@ public class GZIPUtil
     @SuppressWarnings("resource")
     public static byte[] gunzipData(InputStream inputStream)
     {
-        // Collects the decompressed bytes; on any failure the bytes read so far are returned, so
-        // corrupt input yields partial or empty output and no exception.
+        // Collects the decompressed bytes; on any failure null is returned, so corrupt or truncated
+        // input gives no partial output and no exception.
         AppUtils outS = new AppUtils();
         BufferedInputStream bin = null;
         try
         {
-            // GZIPInputStream reads the header here, so data that is not gzip fails at this point
-            // and an empty array is returned.
+            // GZIPInputStream reads the header here, so data that is not gzip fails at this point.
             bin = new BufferedInputStream(new GZIPInputStream(inputStream));
             byte[] buffer = new byte[1024];
             int readLen;
@@ -54,10 +53,12 @@ public class GZIPUtil
         catch (final IOException e)
         {
             DebugConfig.e(GZIPUtil.class.getSimpleName(), "gunzip IOException", e);
+            return null;
         }
         catch (final Exception e)
         {
             DebugConfig.e(GZIPUtil.class.getSimpleName(), "gunzip Exception", e);
+            return null;
         }
         finally
         {

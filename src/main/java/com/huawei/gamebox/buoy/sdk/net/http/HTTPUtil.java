@@ -106,11 +106,14 @@ public final class HTTPUtil
         }
         catch (final IOException e)
         {
+            // A body that breaks off or fails to decompress is a failed call, not a short reply.
             DebugConfig.e(TAG, "parseHttpResponse IOException", e);
+            return null;
         }
         catch (final Exception e)
         {
             DebugConfig.e(TAG, "parseHttpResponse Exception", e);
+            return null;
         }
         finally
         {

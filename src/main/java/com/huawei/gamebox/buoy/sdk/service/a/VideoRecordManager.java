@@ -102,6 +102,7 @@ public class VideoRecordManager {
         public void onServiceDisconnected(ComponentName comp) {
             DebugConfig.d(TAG, "on service disconnected");
             aidlService = null;
+            inited = false;
         }
     };
 
@@ -212,6 +213,11 @@ public class VideoRecordManager {
 
         if (!inited) {
             DebugConfig.d(TAG, "terminate video failed, due to service not inited or inited failed");
+            if (bound) {
+                context.unbindService(connection);
+            }
+            bound = false;
+            aidlService = null;
             return false;
         }
         if (state == VideoState.Started || state == VideoState.Paused) {

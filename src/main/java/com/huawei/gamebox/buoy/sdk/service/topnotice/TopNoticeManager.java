@@ -152,9 +152,10 @@ public final class TopNoticeManager
     private static Bitmap captureScreen(Activity context)
     {
         Bitmap myShot = null;
+        View view = null;
         try
         {
-            View view = context.getWindow().getDecorView();
+            view = context.getWindow().getDecorView();
             view.buildDrawingCache();
             Rect frame = new Rect();
             view.getWindowVisibleDisplayFrame(frame);
@@ -180,14 +181,20 @@ public final class TopNoticeManager
             myShot =
                     Bitmap.createBitmap(view.getDrawingCache(), 0, titleBarHeight,
                             width, NoticeViewHelper.getNoticeHeight(context));
-            // createBitmap copies the region, so the cache can be released once the strip has been
-            // taken.
-            view.destroyDrawingCache();
-            
         }
         catch (Exception e)
         {
             DebugConfig.e("BuoySDK_TopNotice", "myShot exception:", e);
+        }
+        finally
+        {
+            // createBitmap copies the region, so the cache is released once the strip has been
+            // taken, or the copy has failed.
+            if (view != null)
+            {
+                view.destroyDrawingCache();
+                view.setDrawingCacheEnabled(false);
+            }
         }
         return myShot;
     }

@@ -68,6 +68,23 @@ public class UtilRulesTest {
         assertFalse(StringUtil.isInArray("gift|my".split("\\|"), "m"));
     }
 
+    /** A dump shows numbers as they are, skips static fields and stops at a cycle. */
+    @Test
+    public void toStringDumpsNumbersAndStopsAtCycles() {
+        Node node = new Node();
+        node.next = node;
+        String name = Node.class.getName();
+        assertEquals(name + "[level=300\r\nnext=" + name + "[...]]", StringUtil.toString(node));
+    }
+
+    static class Node {
+        static Node first = new Node();
+
+        int level = 300;
+
+        Node next;
+    }
+
     private static int type(ShadowConnectivityManager manager, int type, int subType, boolean connected) {
         manager.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(connected ? DetailedState.CONNECTED
             : DetailedState.DISCONNECTED, type, subType, true, connected));

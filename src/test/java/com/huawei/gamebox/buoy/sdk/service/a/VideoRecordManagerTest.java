@@ -108,6 +108,15 @@ public class VideoRecordManagerTest {
     }
 
     @Test
+    public void deadServiceTakesNoCallsUntilItIsBack() {
+        bind(0, null);
+        manager.init(fixture.activity);
+        idle();
+        app.getBoundServiceConnections().get(0).onServiceDisconnected(VideoRecordServiceStandIn.component());
+        assertEquals(-1, manager.startVideo(new VideoParams("1"), "a.mp4"));
+    }
+
+    @Test
     public void missingGameCenterReportsInitFailure() {
         app.declareActionUnbindable(VideoRecordServiceStandIn.ACTION);
         manager.setListener(listener);
