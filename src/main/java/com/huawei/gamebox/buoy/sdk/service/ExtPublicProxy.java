@@ -35,7 +35,7 @@ public class ExtPublicProxy
 	
 	private String mTabId;
 	
-	private ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE mOpenType;
+	private EXT_PUBLIC_OPEN_TYPE mOpenType;
 	
 	private static final String TAG = ExtPublicProxy.class.getSimpleName();
 	
@@ -45,7 +45,7 @@ public class ExtPublicProxy
 	 * @param openType
 	 * @param tabId 网页的tabId
 	 */
-	public ExtPublicProxy(Context context,ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE openType,String tabId)
+	public ExtPublicProxy(Context context,EXT_PUBLIC_OPEN_TYPE openType,String tabId)
 	{
 		this.mTabId = tabId;
 		
@@ -59,7 +59,7 @@ public class ExtPublicProxy
 	/**
 	 * 第三方扩展
 	 */
-	public ExtPublicProxy(ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE openType)
+	public ExtPublicProxy(EXT_PUBLIC_OPEN_TYPE openType)
 	{
 		this.mTabId = null;
 		
@@ -75,7 +75,7 @@ public class ExtPublicProxy
 	 * @param openType 打开的类型
 	 * @param openStr
 	 */
-	public ExtPublicProxy(ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE openType,String openStr)
+	public ExtPublicProxy(EXT_PUBLIC_OPEN_TYPE openType,String openStr)
 	{
 		this.mTabId = null;
 		
@@ -94,16 +94,16 @@ public class ExtPublicProxy
 		String openStrGet = "";
 		// An unknown type returns the empty string. So does WEBVIEW when tabId or context is null.
 		// MY ignores openStr, and INFOR always uses INFOR_TAB_ID instead of the tabId passed in.
-		if(this.mOpenType == ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_MY)
+		if(this.mOpenType == EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_MY)
 		{
 			openStrGet = OPEN_BUOY_MY_OPERSTR;
 		}
-		else if(this.mOpenType == ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_INFOR)
+		else if(this.mOpenType == EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_INFOR)
 		{
 			openStrGet = OPEN_BUOY_INFOR_OPERSTR;
 			openStrGet = openStrGet.replace("$${TAB_ID}", INFOR_TAB_ID);
 		}
-		else if (this.mOpenType == ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_EARNPOINT)
+		else if (this.mOpenType == EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_EARNPOINT)
 		{
 			if (null == this.mOpenStr)
 			{
@@ -118,7 +118,7 @@ public class ExtPublicProxy
 			openStrGet = openStrGet.replace("$${USER_ID}",
 					AccessTokenHelper.getUserId());
 		}
-		else if (this.mOpenType == ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_WEBVIEW)
+		else if (this.mOpenType == EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_WEBVIEW)
 		{
 			if (this.mTabId != null && this.mContext != null)
 			{
@@ -226,5 +226,19 @@ public class ExtPublicProxy
 		Intent intent = this.createIntent();
 		this.mContext.startActivity(intent);
 	}
-	
+
+	/**
+	 * ExtPublicProxy打开的页面类型
+	 */
+	public enum EXT_PUBLIC_OPEN_TYPE
+	{
+		/** 我的 */
+		OPEN_TYPE_MY,
+		/** 资讯 */
+		OPEN_TYPE_INFOR,
+		/** 赚积分 */
+		OPEN_TYPE_EARNPOINT,
+		/** 网页 */
+		OPEN_TYPE_WEBVIEW
+	}
 }

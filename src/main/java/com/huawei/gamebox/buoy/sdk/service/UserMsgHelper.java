@@ -53,7 +53,7 @@ public class UserMsgHelper {
             Intent intent;
             if (AppUtils.isAppInstalled(context, "com.huawei.gamebox", 2401)) {
                 DebugConfig.d(TAG, "get gamebox my intent");
-                intent = new ExtPublicProxy(ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_MY).createIntent();
+                intent = new ExtPublicProxy(ExtPublicProxy.EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_MY).createIntent();
             } else {
                 DebugConfig.d(TAG, "get download gamebox dialog intent");
                 intent = new Intent();

@@ -18,7 +18,6 @@ import com.huawei.gamebox.buoy.sdk.manager.AppSessionStore;
 import com.huawei.gamebox.buoy.sdk.core.util.AppUtils;
 import com.huawei.gamebox.buoy.sdk.service.AccessTokenHelper;
 import com.huawei.gamebox.buoy.sdk.service.ExtPublicProxy;
-import com.huawei.gamebox.buoy.sdk.service.ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE;
 import com.huawei.gamebox.buoy.sdk.service.HianalyticsService;
 import com.huawei.gamebox.buoy.sdk.service.SharedInfo;
 import com.huawei.gamebox.buoy.sdk.service.UpdateManager;
@@ -61,7 +60,7 @@ public class BuoyJsObject {
             json = "{\"openId\":\"9\",\"params\":[{\"name\":\"flag\",\"type\":\"String\",\"value\":\"gameBoxSDK\"},{\"name\":\"userId\",\"type\":\"String\",\"value\":\"$${USER_ID}\"}]}";
         }
         json = json.replace("$${USER_ID}", AccessTokenHelper.getUserId());
-        ExtPublicProxy openType = new ExtPublicProxy(ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_EARNPOINT);
+        ExtPublicProxy openType = new ExtPublicProxy(ExtPublicProxy.EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_EARNPOINT);
         if (isInstalled("com.huawei.gamebox", 2401)) {
             if (null != mHandler) {
                 mHandler.post(new LaunchGameboxTask(openType));

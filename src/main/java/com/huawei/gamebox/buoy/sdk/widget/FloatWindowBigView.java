@@ -20,7 +20,6 @@ import com.huawei.gamebox.buoy.sdk.manager.GameBoxChecker;
 import com.huawei.gamebox.buoy.sdk.manager.StatisticsManager;
 import com.huawei.gamebox.buoy.sdk.net.bean.StartupResponse;
 import com.huawei.gamebox.buoy.sdk.service.ExtPublicProxy;
-import com.huawei.gamebox.buoy.sdk.service.ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE;
 import com.huawei.gamebox.buoy.sdk.service.UserMsgHelper;
 import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
 import com.huawei.gamebox.buoy.sdk.util.TextTypefaceUtil;
@@ -57,7 +56,7 @@ public class FloatWindowBigView extends
      * 打开Tab对应的页面
      *
      */
-    private void openTab(ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE type, View clickedTab,
+    private void openTab(ExtPublicProxy.EXT_PUBLIC_OPEN_TYPE type, View clickedTab,
             String tabId) {
         ExtPublicProxy eppt = new ExtPublicProxy(context, type, tabId);
         eppt.send();
@@ -195,11 +194,11 @@ public class FloatWindowBigView extends
         }
         else if (commandType.equals("infor")) {
             // 打开infor入口
-            openTab(ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_INFOR, view, tabId);
+            openTab(ExtPublicProxy.EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_INFOR, view, tabId);
         }
         else {
             // 其它为webview
-            openTab(ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_WEBVIEW, view, tabId);
+            openTab(ExtPublicProxy.EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_WEBVIEW, view, tabId);
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.huawei.gamebox.buoy.sdk.service.ExtPublicProxy;
-import com.huawei.gamebox.buoy.sdk.service.ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE;
 import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
 
 /**
@@ -45,7 +44,7 @@ class LaunchGameboxWithParamsTask implements Runnable {
             // ExtPublicProxy fills the user id; a null openStr makes the proxy use its default.
             String openStr = (null == json || null == packageName) ? json
                     : json.replace("$${PACKAGE_NAME}", packageName);
-            Intent intent = new ExtPublicProxy(ExtPublicProxy$EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_EARNPOINT, openStr)
+            Intent intent = new ExtPublicProxy(ExtPublicProxy.EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_EARNPOINT, openStr)
                     .createIntent();
             intent.setPackage(targetPackage);
             if (!(context instanceof Activity)) {

@@ -45,7 +45,7 @@ public class StoreTask extends AsyncTask<StoreRequestBean, Void, StoreResponseBe
 
     protected long timestamp;
 
-    private StoreTask$TaskListener listener;
+    private TaskListener listener;
 
     protected String url = ServiceAction.BASE_URL;
 
@@ -380,9 +380,19 @@ public class StoreTask extends AsyncTask<StoreRequestBean, Void, StoreResponseBe
         }
     }
 
-    public void setOnPostExecuteListener(StoreTask$TaskListener l)
+    public void setOnPostExecuteListener(TaskListener listener)
     {
-        listener = l;
+        this.listener = listener;
     }
 
+    /**
+     * Takes over a StoreTask's result: set on a task, it gets onPostExecute instead of the callback,
+     * and is told of a cancel.
+     */
+    public interface TaskListener
+    {
+        void onPostExecute(StoreTask task);
+
+        void onCancelled(StoreTask task);
+    }
 }
