@@ -6,7 +6,7 @@ import com.huawei.gamebox.buoy.sdk.IGameCallBack;
 import com.huawei.gamebox.buoy.sdk.UpdateInfo;
 import com.huawei.gamebox.buoy.sdk.core.util.AppUtils;
 import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
-import com.huawei.gamebox.buoy.sdk.widget.ak;
+import com.huawei.gamebox.buoy.sdk.widget.UpdateDialog;
 
 /**
  * GameBox 初始化回调：有更新信息时弹出更新对话框，否则直接登录
@@ -42,18 +42,18 @@ public final class GameUpdateCallBack implements IGameCallBack {
 				int styleId = AppUtils.getStyleId(activity, "buoy_baseDialog");
 				// The dialog gets one callback that logs in and one that reruns initialisation
 				// with this same callback, so a retry comes back through onInitFinished.
-				ak singleButtonDialog = new ak(activity,
+				UpdateDialog updateDialog = new UpdateDialog(activity,
 				        new LoginDialogCallBack(),
 				        new RetryInitCallBack(activity, this),
 				        styleId);
 				// Not cancelable, so the user has to choose one of the dialog actions instead of
 				// dismissing it.
-				singleButtonDialog.setCancelable(false);
-				singleButtonDialog.a(updateInfo.getNewFeatures());
+				updateDialog.setCancelable(false);
+				updateDialog.setNewFeatures(updateInfo.getNewFeatures());
 				// The force flag is handed to the dialog, which decides how its buttons are
 				// presented.
-				singleButtonDialog.a(updateInfo.getIsForceUpdate());
-				singleButtonDialog.show();
+				updateDialog.setForceFlag(updateInfo.getIsForceUpdate());
+				updateDialog.show();
 			}
 		}
 	}

@@ -4,13 +4,13 @@ import android.app.Activity;
 
 import com.huawei.gamebox.buoy.sdk.IGameCallBack;
 import com.huawei.gamebox.buoy.sdk.manager.StartupCallback;
-import com.huawei.gamebox.buoy.sdk.widget.an;
+import com.huawei.gamebox.buoy.sdk.widget.UpdateDialogCallBack;
 
 /**
  * 
  * 更新对话框按钮回调：以当前回调重新调用 GameBox 接口
  */
-final class RetryInitCallBack implements an {
+final class RetryInitCallBack implements UpdateDialogCallBack {
 	private Activity activity;
 	private IGameCallBack callBack;
 
@@ -20,7 +20,7 @@ final class RetryInitCallBack implements an {
 	}
 
 	@Override
-	public final void a() {
+	public final void onButtonClicked() {
 		// Initialisation runs again with the stored callback.
 		// The application context is passed rather than the activity itself.
 		new StartupCallback(activity.getApplicationContext(),

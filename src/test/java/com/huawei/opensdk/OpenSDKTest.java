@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.huawei.gamebox.buoy.sdk.SdkFixture;
 import com.huawei.gamebox.buoy.sdk.core.util.AppUtils;
-import com.huawei.gamebox.buoy.sdk.widget.ak;
+import com.huawei.gamebox.buoy.sdk.widget.UpdateDialog;
 import com.huawei.hwid.openapi.OpenHwID;
 import com.huawei.hwid.openapi.out.IHwIDCallBack;
 
@@ -85,7 +85,7 @@ public class OpenSDKTest {
     public void updateDialogRetriesInitOrLogsIn() throws Exception {
         reply(1);
         OpenSDK.init(fixture.activity, "10086", "900086", SdkFixture.privateKey());
-        SdkFixture.await(() -> ShadowDialog.getLatestDialog() instanceof ak);
+        SdkFixture.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         Dialog forced = ShadowDialog.getLatestDialog();
         assertTrue(forced.isShowing());
         assertFalse(shadowOf(forced).isCancelable());
@@ -96,7 +96,7 @@ public class OpenSDKTest {
         // Retry runs the startup request again, and its end comes back to the same callback.
         reply(0);
         button(forced, "buoy_update_retry").performClick();
-        SdkFixture.await(() -> ShadowDialog.getLatestDialog() instanceof ak && ShadowDialog.getLatestDialog() != forced);
+        SdkFixture.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog() != forced);
         Dialog optional = ShadowDialog.getLatestDialog();
         assertFalse(forced.isShowing());
         assertEquals(2, fixture.server.getReceived("client.gamebuoy.front").size());
@@ -112,7 +112,7 @@ public class OpenSDKTest {
         OpenSDK.init(fixture.activity, "10086", "900086", SdkFixture.privateKey());
         SdkFixture.await(() -> Logins.count > 0);
         assertEquals(1, Logins.count);
-        assertFalse(ShadowDialog.getLatestDialog() instanceof ak);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 
         reply(1);
         OpenSDK.init(fixture.activity, "10086", "900086", SdkFixture.privateKey());
@@ -120,6 +120,6 @@ public class OpenSDKTest {
         SdkFixture.await(() -> initsFinished() == 2);
         assertEquals(2, initsFinished());
         assertEquals(1, Logins.count);
-        assertFalse(ShadowDialog.getLatestDialog() instanceof ak);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.huawei.hwid.openapi.quicklogin.logging.k;
+import com.huawei.hwid.openapi.quicklogin.a.LogConfig;
 
 import java.util.Set;
 
@@ -13,7 +13,7 @@ public class LogUtil {
 	/**
 	 * This variable indicate the debug mode or not. If true, values are returned without sanitizing.
 	 */
-	public static final boolean DEBUG_MODE = com.huawei.hwid.openapi.quicklogin.a.a.k;
+	public static final boolean DEBUG_MODE = LogConfig.DEBUG;
 
 	/**
 	 * This method can support sanitized and debug mode switch. When DEBUG_MODE=true, this method returns the original string. And when DEBUG_MODE=false, the method
@@ -110,7 +110,7 @@ public class LogUtil {
 	 */
 	public static String maskString(String input, boolean considerLength) {
 
-		return k.a(input, considerLength);
+		return StringMasker.mask(input, considerLength);
 	}
 
 	/**

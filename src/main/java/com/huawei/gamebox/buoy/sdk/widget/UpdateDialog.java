@@ -11,11 +11,11 @@ import com.huawei.gamebox.buoy.sdk.core.util.AppUtils;
  * 更新对话框：显示新版本特性，一个按钮继续（登录），一个按钮重试（重新初始化）。
  * 强制更新时只留重试按钮。
  */
-public class ak extends Dialog implements View.OnClickListener {
+public class UpdateDialog extends Dialog implements View.OnClickListener {
 
-    private an loginCallBack;
+    private UpdateDialogCallBack loginCallBack;
 
-    private an retryCallBack;
+    private UpdateDialogCallBack retryCallBack;
 
     private TextView featuresView;
 
@@ -31,7 +31,8 @@ public class ak extends Dialog implements View.OnClickListener {
      * @param retryCallBack 重试按钮的回调
      * @param theme         对话框样式
      */
-    public ak(Context context, an loginCallBack, an retryCallBack, int theme) {
+    public UpdateDialog(Context context, UpdateDialogCallBack loginCallBack,
+            UpdateDialogCallBack retryCallBack, int theme) {
         super(context, theme);
         this.loginCallBack = loginCallBack;
         this.retryCallBack = retryCallBack;
@@ -50,7 +51,7 @@ public class ak extends Dialog implements View.OnClickListener {
      *
      * @param newFeatures 新版本特性
      */
-    public final void a(String newFeatures) {
+    public final void setNewFeatures(String newFeatures) {
         featuresView.setText(newFeatures);
     }
 
@@ -59,16 +60,16 @@ public class ak extends Dialog implements View.OnClickListener {
      *
      * @param forceFlag 强制更新标志
      */
-    public final void a(int forceFlag) {
+    public final void setForceFlag(int forceFlag) {
         loginButton.setVisibility(1 == forceFlag ? View.GONE : View.VISIBLE);
     }
 
     @Override
     public void onClick(View v) {
         dismiss();
-        an callBack = (v == loginButton) ? loginCallBack : retryCallBack;
+        UpdateDialogCallBack callBack = (v == loginButton) ? loginCallBack : retryCallBack;
         if (null != callBack) {
-            callBack.a();
+            callBack.onButtonClicked();
         }
     }
 }

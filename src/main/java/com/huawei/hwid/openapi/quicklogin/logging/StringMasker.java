@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * Masking routine of LogUtil: hides a value before it is written to the log.
  */
-public final class k {
+public final class StringMasker {
 
 	/** Character that stands for each hidden character */
 	private static final char MASK = '*';
@@ -13,7 +13,7 @@ public final class k {
 	/** Mask written when the length of the value is not to be kept */
 	private static final String FIXED_MASK = "******";
 
-	private k() {
+	private StringMasker() {
 	}
 
 	/**
@@ -25,7 +25,7 @@ public final class k {
 	 *            mask that hides the length too
 	 * @return - masked string; an empty or null input is returned as it is
 	 */
-	public static String a(String input, boolean considerLength) {
+	public static String mask(String input, boolean considerLength) {
 		if(input == null || input.length() == 0) {
 			return input;
 		}
