@@ -47,7 +47,7 @@ import java.util.Map;
 
 import stubs.server.StoreServerStub;
 
-/** The buoy windows (job 2), the big window's tabs (job 3) and hide/destroy/show type (job 4). */
+/** The buoy windows, the big window's tabs, and hide, destroy and show type. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowManagerTest {
     private static final byte[] SIG = {1, 2, 3, (byte) 0xfe};

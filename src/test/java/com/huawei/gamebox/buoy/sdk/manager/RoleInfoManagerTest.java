@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.HashMap;
 
-/** Job 5: role info saved through BuoyOpenSDK into SQLite, reported to the game server, read back. */
+/** Role info saved through BuoyOpenSDK into SQLite, reported to the game server, read back. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleInfoManagerTest {
 

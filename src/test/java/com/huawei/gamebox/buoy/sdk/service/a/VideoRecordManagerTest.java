@@ -24,7 +24,7 @@ import java.util.List;
 
 import stubs.gamecenter.VideoRecordServiceStandIn;
 
-/** Job 9: screen recording through the game-center app's bound record service. */
+/** Screen recording through the game-center app's bound record service. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordManagerTest {
     private SdkFixture fixture;

@@ -29,7 +29,7 @@ import java.util.Map;
 import stubs.gamecenter.RealNameAuthServiceStandIn;
 import stubs.server.StoreServerStub;
 
-/** Job 8: real-name check and update through the game-center app's bound service. */
+/** Real-name check and update through the game-center app's bound service. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameAuthHelperTest {
     private static final byte[] CERT = {0x30, 0x11, 0x22, 0x33};
