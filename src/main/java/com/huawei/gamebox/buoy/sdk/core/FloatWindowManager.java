@@ -109,7 +109,7 @@ public final class FloatWindowManager {
     /**
      * 按会话中Tab的红点标记显示或隐藏小浮标上的红点
      */
-    public void show() {
+    public void updateRedPoint() {
         if (smallBadge == null) {
             return;
         }
@@ -127,7 +127,7 @@ public final class FloatWindowManager {
      * 刷新小浮标和大浮窗中Tab的红点
      */
     public void refresh() {
-        show();
+        updateRedPoint();
         if (bigWindow != null) {
             bigWindow.refreshTabs();
         }
@@ -167,7 +167,7 @@ public final class FloatWindowManager {
         // TYPE_PHONE浮于所有应用之上，用应用的WindowManager；TYPE_APPLICATION随Activity显示
         boolean phone = "TYPE_PHONE".equals(AppSessionStore.getInstance().getShowType());
         if (phone) {
-            windowType = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+            windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     : WindowManager.LayoutParams.TYPE_PHONE;
             windowManager = (WindowManager) context.getApplicationContext().getSystemService(
                     Context.WINDOW_SERVICE);
@@ -214,7 +214,7 @@ public final class FloatWindowManager {
             windowManager.addView(smallWindow, smallParams);
             smallAdded = true;
         }
-        show();
+        updateRedPoint();
     }
 
     private void removeSmallWindow() {

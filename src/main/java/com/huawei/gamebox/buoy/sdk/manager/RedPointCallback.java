@@ -58,7 +58,7 @@ public final class RedPointCallback implements IStoreCallBack {
                     int showRedPoint = markRedPoints(response.tabInfoExt_);
                     DebugConfig.d("DeviceSummaryManager", "red point number:" + showRedPoint);
                     if (showRedPoint > 0) {
-                        FloatWindowManager.getInstance().show();
+                        FloatWindowManager.getInstance().updateRedPoint();
                     }
                 }
             } else if (gameCallBack != null) {

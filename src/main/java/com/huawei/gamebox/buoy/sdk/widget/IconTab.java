@@ -113,6 +113,6 @@ public class IconTab extends LinearLayout {
      */
     public final void setRedPointVisible(boolean visible) {
         badge.setVisibility(visible ? View.VISIBLE : View.GONE);
-        FloatWindowManager.getInstance().show();
+        FloatWindowManager.getInstance().updateRedPoint();
     }
 }
