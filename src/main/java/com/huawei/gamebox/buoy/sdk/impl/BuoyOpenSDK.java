@@ -153,8 +153,7 @@ public class BuoyOpenSDK implements IBuoyOpenSDK {
         if (!(context instanceof Activity)) {
             throw new NullPointerException("show small window paramter wrong, " + "should be Activity type");
         }
-        Activity activity = (Activity) context;
-        ActivityUtil.setCurrentActivity(activity);
+        ActivityUtil.setCurrentActivity((Activity) context);
 
         if (checkShowInit(context)) {
             DebugConfig.d(TAG, "FloatWindowManager.createSmallWindow on showSmallWindow");

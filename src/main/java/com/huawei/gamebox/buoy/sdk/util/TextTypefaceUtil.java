@@ -58,12 +58,7 @@ public final class TextTypefaceUtil {
      *
      */
     private static boolean isSlimFontPresent() {
-        boolean result = true;
         DebugConfig.d("TextTypefaceUtil", "the slim front file path:" + slimFontPath);
-        File slimTTF = new File(slimFontPath);
-        if (!slimTTF.exists()) {
-            result = false;
-        }
-        return result;
+        return new File(slimFontPath).exists();
     }
 }

@@ -23,25 +23,25 @@ public final class AesUtil {
         if (cipherKey != null) {
             try {
                 if (cipherKey.length() >= 16) {
-                    // Mode 2 is Cipher.DECRYPT_MODE. A longer key is cut to 16, as encryptHex does.
-                    Cipher c = getCipher(2, cipherKey.substring(0, 16).getBytes("ASCII"), ivParam);
-                    byte[] encrypted1 = null;
+                    // A longer key is cut to 16, as encryptHex does.
+                    Cipher cipher = getCipher(Cipher.DECRYPT_MODE, cipherKey.substring(0, 16).getBytes("ASCII"), ivParam);
+                    byte[] encrypted = null;
                     if (cipherText == null) {
-                        encrypted1 = new byte[0];
+                        encrypted = new byte[0];
                     } else {
                         int len = cipherText.length();
                         if (len % 2 != 0) {
-                            encrypted1 = new byte[0];
+                            encrypted = new byte[0];
                         } else {
-                            encrypted1 = new byte[(len / 2)];
+                            encrypted = new byte[(len / 2)];
                             for (int i = 0; i != len / 2; i++) {
-                                encrypted1[i] = (byte) Integer.parseInt(cipherText.substring(i << 1, (i << 1) + 2), 16);
+                                encrypted[i] = (byte) Integer.parseInt(cipherText.substring(i << 1, (i << 1) + 2), 16);
                             }
                         }
                     }
-                    if (encrypted1.length > 0) {
-                        byte[] at = c.doFinal(encrypted1);
-                        result = new String(at, "UTF-8");
+                    if (encrypted.length > 0) {
+                        byte[] decrypted = cipher.doFinal(encrypted);
+                        result = new String(decrypted, "UTF-8");
                     }
                 }
             } catch (Exception e) {
@@ -55,16 +55,16 @@ public final class AesUtil {
      * Only the first 16 key bytes are used, so AES-128. Line breaks are stripped from the Base64
      * output so it fits on one line.
      */
-    public static String encryptAes(String urlPlain, byte[] cipherKey, byte[] aesIv) throws Exception {
+    public static String encryptAes(String plainText, byte[] cipherKey, byte[] aesIv) throws Exception {
         String result = null;
         if (cipherKey == null) {
             DebugConfig.e(TAG, "key is null!");
         } else if (cipherKey.length < 16) {
             DebugConfig.e(TAG, "key len is less than 16");
         } else {
-            // Mode 1 is Cipher.ENCRYPT_MODE. A null urlPlain throws here.
-            result = Base64Util.encode(getCipher(1, Arrays.copyOf(cipherKey, 16), aesIv).doFinal(
-                    urlPlain.getBytes("UTF-8"))).replaceAll("\n", "").replaceAll("\r", "");
+            // A null plainText throws here.
+            result = Base64Util.encode(getCipher(Cipher.ENCRYPT_MODE, Arrays.copyOf(cipherKey, 16), aesIv).doFinal(
+                    plainText.getBytes("UTF-8"))).replaceAll("\n", "").replaceAll("\r", "");
         }
         return result;
     }
@@ -74,13 +74,13 @@ public final class AesUtil {
      */
     private static Cipher getCipher(int mode, byte[] cipherKey, byte[] aesIv) throws Exception {
         Key key = new SecretKeySpec(cipherKey, "AES");
-        IvParameterSpec iv2 = new IvParameterSpec(aesIv);
+        IvParameterSpec iv = new IvParameterSpec(aesIv);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(mode, key, iv2);
+        cipher.init(mode, key, iv);
         return cipher;
     }
 
-    public static String encryptHex(String urlPlain, String cipherKey, byte[] aesIv) throws Exception {
+    public static String encryptHex(String plainText, String cipherKey, byte[] aesIv) throws Exception {
         String result = null;
         if (cipherKey == null) {
             return null;
@@ -93,13 +93,13 @@ public final class AesUtil {
                 DebugConfig.d(TAG, "key len is more than 16, cut out");
                 cipherKey = cipherKey.substring(0, 16);
             }
-            byte[] at = getCipher(1, cipherKey.getBytes("ASCII"), aesIv).doFinal(
-                    urlPlain.getBytes("UTF-8"));
+            byte[] encrypted = getCipher(Cipher.ENCRYPT_MODE, cipherKey.getBytes("ASCII"), aesIv).doFinal(
+                    plainText.getBytes("UTF-8"));
             StringBuffer stringBuffer = new StringBuffer();
-            for (int i = 0; i < at.length; i++) {
+            for (int i = 0; i < encrypted.length; i++) {
                 // The "& 255" masks off sign extension, and single digits are padded, so the byte
                 // 0x0A gives "0A" and each byte always gives 2 hex characters.
-                String s = Integer.toHexString(at[i] & 255);
+                String s = Integer.toHexString(encrypted[i] & 255);
                 if (s.length() == 1) {
                     stringBuffer.append("0").append(s);
                 } else {
@@ -126,8 +126,8 @@ public final class AesUtil {
                 if (cipherKey.length > 16) {
                     cipherKey = Arrays.copyOf(cipherKey, 16);
                 }
-                byte[] encrypted1 = Base64Util.decode(cipherText);
-                byte[] decrypted = getCipher(2, cipherKey, aesIv).doFinal(encrypted1);
+                byte[] encrypted = Base64Util.decode(cipherText);
+                byte[] decrypted = getCipher(Cipher.DECRYPT_MODE, cipherKey, aesIv).doFinal(encrypted);
                 result = new String(decrypted, "UTF-8");
             }
         } catch (Exception e) {

@@ -12,50 +12,50 @@ public final class Base64Util {
         for (i = 0; i < 256; i++) {
             // -1 marks characters outside the alphabet; decode skips them, including '=' and
             // whitespace.
-            DECODE_TABLE[i] = (byte) -1;
+            DECODE_TABLE[i] = -1;
         }
         for (i = 65; i <= 90; i++) {
-            DECODE_TABLE[(char) i] = (byte) (i - 65);
+            DECODE_TABLE[i] = (byte) (i - 65);
         }
         for (i = 97; i <= 122; i++) {
-            DECODE_TABLE[(char) i] = (byte) ((i + 26) - 97);
+            DECODE_TABLE[i] = (byte) ((i + 26) - 97);
         }
         for (i = 48; i <= 57; i++) {
-            DECODE_TABLE[(char) i] = (byte) ((i + 52) - 48);
+            DECODE_TABLE[i] = (byte) ((i + 52) - 48);
         }
-        DECODE_TABLE[43] = (byte) 62;
-        DECODE_TABLE[47] = (byte) 63;
+        DECODE_TABLE[43] = 62;
+        DECODE_TABLE[47] = 63;
     }
 
     public static String encode(byte[] array) {
-        int lengthDataBits = array.length;
+        int dataLength = array.length;
         // Output length is 4 characters per 3 input bytes, rounded up, so 4 bytes give 8
         // characters.
-        char[] beforeBase64Encode = new char[(((lengthDataBits + 2) / 3) << 2)];
+        char[] encoded = new char[(((dataLength + 2) / 3) << 2)];
         int count = 0;
-        for (int i = 0; i < lengthDataBits; i += 3) {
+        for (int i = 0; i < dataLength; i += 3) {
             int trip = (array[i] & 255) << 8;
             boolean hasSecond = false;
-            if (i + 1 < lengthDataBits) {
+            if (i + 1 < dataLength) {
                 trip |= array[i + 1] & 255;
                 hasSecond = true;
             }
             trip <<= 8;
             boolean hasThird = false;
-            if (i + 2 < lengthDataBits) {
+            if (i + 2 < dataLength) {
                 trip |= array[i + 2] & 255;
                 hasThird = true;
             }
             // index 64 is the '=' padding character
-            beforeBase64Encode[count + 3] = ALPHABET[hasThird ? trip & 63 : 64];
+            encoded[count + 3] = ALPHABET[hasThird ? trip & 63 : 64];
             trip >>= 6;
-            beforeBase64Encode[count + 2] = ALPHABET[hasSecond ? trip & 63 : 64];
+            encoded[count + 2] = ALPHABET[hasSecond ? trip & 63 : 64];
             trip >>= 6;
-            beforeBase64Encode[count + 1] = ALPHABET[trip & 63];
-            beforeBase64Encode[count] = ALPHABET[(trip >> 6) & 63];
+            encoded[count + 1] = ALPHABET[trip & 63];
+            encoded[count] = ALPHABET[(trip >> 6) & 63];
             count += 4;
         }
-        return new String(beforeBase64Encode);
+        return new String(encoded);
     }
 
     public static byte[] decode(String base64String) {
@@ -79,7 +79,7 @@ public final class Base64Util {
         for (int i = 0; i < base64String.length(); i++) {
             byte base64Value;
             if (base64String.charAt(i) > 255) {
-                base64Value = (byte) -1;
+                base64Value = -1;
             } else {
                 base64Value = DECODE_TABLE[base64String.charAt(i)];
             }

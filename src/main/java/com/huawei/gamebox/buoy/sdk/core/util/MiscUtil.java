@@ -19,12 +19,11 @@ public class MiscUtil {
     private static final String TAG = MiscUtil.class.getSimpleName();
 
     public static Intent createInstallIntent(String apkPath) {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when starting from a
-        // non-activity context.
-        intent.setFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        // FLAG_ACTIVITY_NEW_TASK is needed when starting from a non-activity context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         return intent;
     }
 
@@ -40,30 +39,29 @@ public class MiscUtil {
         return fieldTypeClass;
     }
 
-    private static Class getGenericTypeArgument(Field mapField, int index) {
-        Type genType = mapField.getGenericType();
+    private static Class getGenericTypeArgument(Field field, int index) {
+        Type genType = field.getGenericType();
         if (genType instanceof ParameterizedType) {
             Type[] argsType = ((ParameterizedType) genType).getActualTypeArguments();
             if (argsType != null) {
-                int tempLen = argsType.length;
                 try {
-                    if (tempLen > index) {
+                    if (argsType.length > index) {
                         if (argsType[index] instanceof Class) {
                             return (Class) argsType[index];
                         }
                         // For a type argument that is not a plain Class, the name before any '<'
                         // is loaded. The "class " prefix is not skipped, because the substring
                         // starts at the index of that prefix, not after it.
-                        String tempStr = argsType[index].toString();
-                        int clsIndex = tempStr.indexOf("class ");
+                        String typeName = argsType[index].toString();
+                        int clsIndex = typeName.indexOf("class ");
                         if (clsIndex < 0) {
                             clsIndex = 0;
                         }
-                        int genericIndex = tempStr.indexOf("<");
+                        int genericIndex = typeName.indexOf("<");
                         if (genericIndex < 0) {
-                            genericIndex = tempStr.length();
+                            genericIndex = typeName.length();
                         }
-                        return Class.forName(tempStr.substring(clsIndex, genericIndex));
+                        return Class.forName(typeName.substring(clsIndex, genericIndex));
                     }
                 } catch (Exception e) {
                     DebugConfig.e(TAG, "getType exception", e);
@@ -86,32 +84,32 @@ public class MiscUtil {
 
     public static void shareText(String txt, Context context) {
         if (context != null) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.SUBJECT", txt);
-            intent.putExtra("android.intent.extra.TEXT", txt);
-            intent.setFlags(268435456);
+            intent.putExtra(Intent.EXTRA_SUBJECT, txt);
+            intent.putExtra(Intent.EXTRA_TEXT, txt);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return;
         }
         DebugConfig.e(TAG, "context is null! share failed!");
     }
 
-    public static boolean verifySign(Context context, String paramValue, String paramName, String sign) {
-        if (paramValue == null) {
+    public static boolean verifySign(Context context, String salt, String responseBody, String sign) {
+        if (salt == null) {
             return false;
         }
         if (sign != null) {
             // the "rspKey" entry is removed from the JSON before the signature is computed
-            String dataSha256 = paramName.replaceAll("\\s*,\\s*\"rspKey\"\\s*:\\s*\"([^\"])+\"",
+            String bodyWithoutRspKey = responseBody.replaceAll("\\s*,\\s*\"rspKey\"\\s*:\\s*\"([^\"])+\"",
                     "").replaceAll("\"rspKey\"\\s*:\\s*\"([^\"])+\"\\s*,\\s*", "");
-            String sighKey = SharedInfo.getInstance(context).getSignSecretKey();
-            if (sighKey == null) {
+            String signKey = SharedInfo.getInstance(context).getSignSecretKey();
+            if (signKey == null) {
                 return false;
             }
-            String sign2 = SignatureUtil.sign(dataSha256 + paramValue, sighKey);
-            // A null sign2 never equals a non-null sign, so a failed signing makes the check fail.
-            if (sign.equals(sign2 == null ? sign2 : sign2.trim())) {
+            String expectedSign = SignatureUtil.sign(bodyWithoutRspKey + salt, signKey);
+            // A null expectedSign never equals a non-null sign, so a failed signing makes the check fail.
+            if (sign.equals(expectedSign == null ? expectedSign : expectedSign.trim())) {
                 return true;
             }
         }

@@ -89,24 +89,24 @@ public class StringUtil {
             try {
                 // Only the first '?' splits the path from the query; each part is encoded against
                 // its own set of permitted characters.
-                int i = url.indexOf("?");
-                String temp;
-                if (i != -1) {
-                    temp = url.substring(0, i);
+                int queryStart = url.indexOf("?");
+                String path;
+                if (queryStart != -1) {
+                    path = url.substring(0, queryStart);
                 } else {
-                    temp = url;
+                    path = url;
                 }
                 // Backslashes and lower-case "%5c" and "%2f" in the path are turned into '/';
                 // upper-case "%5C" and "%2F" are left alone.
-                String string = temp.replaceAll("\\\\", "/");
-                string = string.replaceAll("%5c", "/");
-                string = string.replaceAll("%2f", "/");
+                String normalizedPath = path.replaceAll("\\\\", "/");
+                normalizedPath = normalizedPath.replaceAll("%5c", "/");
+                normalizedPath = normalizedPath.replaceAll("%2f", "/");
                 StringBuilder sb = new StringBuilder();
                 // Characters in the permitted set are copied as they are, and any other character
                 // is percent-encoded as UTF-8.
-                encodeCharacter("$-_.!*'(),&/:;=?@[]~%+", sb, string);
-                if (i != -1) {
-                    encodeCharacter("$-_.!*'(),\\&/:;=?@[]{}|^`~%+", sb, url.substring(i));
+                encodeCharacter("$-_.!*'(),&/:;=?@[]~%+", sb, normalizedPath);
+                if (queryStart != -1) {
+                    encodeCharacter("$-_.!*'(),\\&/:;=?@[]{}|^`~%+", sb, url.substring(queryStart));
                 }
                 // Any '+' in the result, including one copied from the input, becomes "%20".
                 url = sb.toString().replaceAll("\\+", "%20");
@@ -135,17 +135,15 @@ public class StringUtil {
     }
 
     public static boolean isInArray(String[] array, String value) {
-        boolean result = false;
         if (!(array == null || array.length <= 0 || value == null)) {
-            int len = array.length;
-            for (int i = 0; i < len; i++) {
+            for (int i = 0; i < array.length; i++) {
                 // A null element in the array throws NullPointerException here.
                 if (array[i].equals(value)) {
                     return true;
                 }
             }
         }
-        return result;
+        return false;
     }
 
     public static boolean isJSONString(String value) {
@@ -192,17 +190,17 @@ public class StringUtil {
     }
 
     public static int toInteger(String value) {
-        int i = 0;
+        int result = 0;
         if (value != null) {
             try {
                 // Returns 0 for null or unparsable input, so a result of 0 does not tell a real
                 // "0" apart from a failure.
-                i = Integer.parseInt(value.trim());
+                result = Integer.parseInt(value.trim());
             } catch (Exception e) {
                 DebugConfig.e("toInteger", "value:", e);
             }
         }
-        return i;
+        return result;
     }
 
     /**
@@ -252,7 +250,7 @@ public class StringUtil {
                     Object value = fieldsThis[j].get(thisObj);
                     sb.append("=").append(toString(value));
                 } catch (Exception e) {
-                    DebugConfig.e("StringUtil", "toString exception", e);
+                    DebugConfig.e(TAG, "toString exception", e);
                 }
                 if (j < fieldsThis.length - 1) {
                     sb.append("\r\n");
