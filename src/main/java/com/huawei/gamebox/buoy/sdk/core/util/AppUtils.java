@@ -19,13 +19,11 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.Arrays;
 
 import javax.crypto.Cipher;
 
 /**
- * Application helpers: resource ids by name, RSA, installed apps, URLs and files. An instance is a
- * growing byte buffer (see write and toByteArray).
+ * Application helpers: resource ids by name, RSA, installed apps, URLs and files.
  */
 public final class AppUtils {
 
@@ -36,28 +34,6 @@ public final class AppUtils {
     private static final String RSA_CIPHER = "RSA/ECB/PKCS1Padding";
 
     private static final String SIGN_ALGORITHM = "SHA256withRSA";
-
-    private byte[] buffer = new byte[1024];
-
-    private int count;
-
-    /**
-     * Appends the first length bytes of data to this buffer.
-     */
-    public void write(byte[] data, int length) {
-        if (count + length > buffer.length) {
-            buffer = Arrays.copyOf(buffer, Math.max(buffer.length * 2, count + length));
-        }
-        System.arraycopy(data, 0, buffer, count, length);
-        count += length;
-    }
-
-    /**
-     * @return a copy of the bytes written so far
-     */
-    public byte[] toByteArray() {
-        return Arrays.copyOf(buffer, count);
-    }
 
     /**
      * @return the id of the named resource of the given type in the app's package, 0 when missing

@@ -1,6 +1,5 @@
 package com.huawei.gamebox.buoy.sdk.net.http;
 
-import com.huawei.gamebox.buoy.sdk.core.util.AppUtils;
 import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
 
 import java.io.BufferedInputStream;
@@ -36,7 +35,7 @@ public class GZIPUtil
     {
         // Collects the decompressed bytes; on any failure null is returned, so corrupt or truncated
         // input gives no partial output and no exception.
-        AppUtils outS = new AppUtils();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         BufferedInputStream bin = null;
         try
         {
@@ -47,7 +46,7 @@ public class GZIPUtil
             
             while ((readLen = bin.read(buffer)) != -1)
             {
-                outS.write(buffer, readLen);
+                out.write(buffer, 0, readLen);
             }
         }
         catch (final IOException e)
@@ -76,7 +75,7 @@ public class GZIPUtil
                 }
             }
         }
-        return outS.toByteArray();
+        return out.toByteArray();
     }
     
     /**

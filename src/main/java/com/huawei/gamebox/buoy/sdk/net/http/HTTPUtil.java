@@ -2,11 +2,11 @@ package com.huawei.gamebox.buoy.sdk.net.http;
 
 import android.content.Context;
 
-import com.huawei.gamebox.buoy.sdk.core.util.AppUtils;
 import com.huawei.gamebox.buoy.sdk.net.http.pool.DataHttpConnectionManager;
 import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 
@@ -81,7 +81,7 @@ public final class HTTPUtil
             return new byte[0];
         }
         
-        AppUtils ret = new AppUtils();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         BufferedInputStream bin = null;
         try
         {
@@ -101,7 +101,7 @@ public final class HTTPUtil
             int readLen;
             while ((readLen = bin.read(buffer)) != -1)
             {
-                ret.write(buffer, readLen);
+                out.write(buffer, 0, readLen);
             }
         }
         catch (final IOException e)
@@ -141,7 +141,7 @@ public final class HTTPUtil
             }
         }
         
-        return ret.toByteArray();
+        return out.toByteArray();
     }
     
     /**
