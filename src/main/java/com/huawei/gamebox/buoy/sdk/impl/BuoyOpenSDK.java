@@ -162,11 +162,11 @@ public class BuoyOpenSDK implements IBuoyOpenSDK {
                 mCallBack.onShowSuccssed();
             }
 
-            // The gift request and the showing flag are set only the first time a small window is
+            // The gift request and the created flag are set only the first time a small window is
             // created in the session.
             if (!AppSessionStore.getInstance().isSmallWindowCreated()) {
                 new RedPointCallback(context, mCallBack).requestNewGiftInfo();
-                AppSessionStore.getInstance().setSmallWindowShowing(true);
+                AppSessionStore.getInstance().setSmallWindowCreated(true);
             }
         }
 
@@ -257,7 +257,7 @@ public class BuoyOpenSDK implements IBuoyOpenSDK {
         // Analytics is paused before its instance is released further down.
         HianalyticsService.getInstance().pauseAnalytics(context);
 
-        AppSessionStore.getInstance().setSmallWindowShowing(false);
+        AppSessionStore.getInstance().setSmallWindowCreated(false);
 
         appId = null;
         cpId = null;

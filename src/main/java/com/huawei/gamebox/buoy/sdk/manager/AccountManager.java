@@ -47,7 +47,7 @@ public final class AccountManager {
         // returns early.
         AppSessionStore.getInstance().setAccountUpdating(false);
 
-        boolean auto = false;
+        boolean loggedIn = false;
         if (!(aContext instanceof Activity)) {
             DebugConfig.e(TAG, "onUserInfo's aContext is not a Activity");
             return false;
@@ -108,12 +108,10 @@ public final class AccountManager {
         if ("1".equals(resultMap.get("loginStatus")) || "2".equals(resultMap.get("loginStatus"))) {
             if ("2".equals(resultMap.get("loginStatus"))) {
                 aUserInfo.dealUserInfo(resultMap);
-                auto = true;
+                loggedIn = true;
             } else {
                 // 更新sdk中的userid和accessToken
-                BuoyOpenSDK.getIntance().curUserId = (String) resultMap.get("userID");
-                // appId is read here but not used afterwards.
-                String appId = BuoyOpenSDK.getIntance().appId;
+                BuoyOpenSDK.getIntance().curUserId = resultMap.get("userID");
                 BuoyOpenSDK.getIntance().accessToken = AccessTokenHelper.getAccessToken();
                 NoticeHelper.handleNoticeType(aContext, resultMap, aUserInfo);
                 UserMsgHelper.requestUserMessages(aContext);
@@ -121,12 +119,12 @@ public final class AccountManager {
                 // The cast is valid because the instanceof Activity check above returned early for
                 // any other context.
                 RealNameAuthHelper.getInstance().checkRealName((Activity) aContext, null);
-                auto = true;
+                loggedIn = true;
             }
         } else {
             aUserInfo.dealUserInfo(resultMap);
         }
-        return auto;
+        return loggedIn;
 
     }
 }

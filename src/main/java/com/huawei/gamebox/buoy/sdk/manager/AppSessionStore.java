@@ -32,7 +32,7 @@ public final class AppSessionStore {
     private boolean initialized;
 
     /** set by the first show of the session (BuoyOpenSDK), read by isSmallWindowCreated */
-    private boolean smallWindowShowing;
+    private boolean smallWindowCreated;
 
     /** true while FloatWindowManager shows the buoy (small or big window) */
     private boolean windowShowing;
@@ -142,11 +142,11 @@ public final class AppSessionStore {
      * @return true once a small window was shown in this session (until destroy)
      */
     public boolean isSmallWindowCreated() {
-        return smallWindowShowing;
+        return smallWindowCreated;
     }
 
-    public void setSmallWindowShowing(boolean showing) {
-        this.smallWindowShowing = showing;
+    public void setSmallWindowCreated(boolean created) {
+        this.smallWindowCreated = created;
     }
 
     /**
@@ -209,7 +209,7 @@ public final class AppSessionStore {
         updateInfo = null;
         initResult = null;
         initialized = false;
-        smallWindowShowing = false;
+        smallWindowCreated = false;
         windowShowing = false;
         accountUpdating = false;
         loginState = false;

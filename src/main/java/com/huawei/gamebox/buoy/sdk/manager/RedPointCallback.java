@@ -55,9 +55,9 @@ public final class RedPointCallback implements IStoreCallBack {
                 // The red-point count is used only when rtnCode_ is 0. A non-zero code does
                 // nothing and reports no failure.
                 if (response.rtnCode_ == 0) {
-                    int showRedPoint = markRedPoints(response.tabInfoExt_);
-                    DebugConfig.d("DeviceSummaryManager", "red point number:" + showRedPoint);
-                    if (showRedPoint > 0) {
+                    int redPointCount = markRedPoints(response.tabInfoExt_);
+                    DebugConfig.d("DeviceSummaryManager", "red point number:" + redPointCount);
+                    if (redPointCount > 0) {
                         FloatWindowManager.getInstance().updateRedPoint();
                     }
                 }
@@ -75,8 +75,7 @@ public final class RedPointCallback implements IStoreCallBack {
     public void requestNewGiftInfo() {
         DebugConfig.d("DeviceSummaryManager", "showSmallWindow start call Response");
         NewGiftInfoRequest newGiftInfoRequest = NewGiftInfoRequest.newInstance(context);
-        IStoreCallBack callBack = RedPointCallback.this;
-        StoreTask storeTask = new StoreTask(newGiftInfoRequest, callBack, context);
+        StoreTask storeTask = new StoreTask(newGiftInfoRequest, this, context);
         storeTask.execute(newGiftInfoRequest);
     }
 

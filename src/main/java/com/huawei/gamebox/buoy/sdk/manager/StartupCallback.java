@@ -168,10 +168,9 @@ public final class StartupCallback implements IStoreCallBack {
             progressDialog.setMessage(context.getString(AppUtils.getStringId(context, "buoy_initProgress")));
             progressDialog.show();
             StartupRequest request = StartupRequest.newInstance(applicationContext);
-            IStoreCallBack callBack = this;
             // The request uses the application context, so it does not depend on the Activity's
             // lifetime. The dialog and toasts use the original context.
-            StoreTask storeTask = new StoreTask(request, callBack, applicationContext);
+            StoreTask storeTask = new StoreTask(request, this, applicationContext);
             storeTask.execute(request);
             gameCallBack.onInitStarted();
         }

@@ -34,8 +34,7 @@ public class NoticeUserValidReq extends StoreRequestBean {
         req.accountId_ = AccessTokenHelper.getAccessToken();
         // Throws ClassCastException if the stored noticeId is not a String; a missing entry gives
         // null.
-        req.noticeId_ =
-                (String) AppSessionStore.getInstance().getNoticeInfo().get("noticeId");
+        req.noticeId_ = AppSessionStore.getInstance().getNoticeInfo().get("noticeId");
         return req;
     }
 

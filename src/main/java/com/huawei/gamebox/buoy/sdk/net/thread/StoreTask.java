@@ -200,8 +200,7 @@ public class StoreTask extends AsyncTask<StoreRequestBean, Void, StoreResponseBe
             // A missing or non-JSON body falls through to code 1, which excute() retries.
             if (StringUtil.isJSONString(resString))
             {
-                reponseBean = parseResponse(resString, reponseBean);
-                return reponseBean;
+                return parseResponse(resString, reponseBean);
             }
         }
 
