@@ -23,33 +23,34 @@ public class Database {
     private static SQLiteDatabase db = null;
 
     /**
-     * Builds one JSONObject per row, with each requested column read as a string. strArr must be
+     * Builds one JSONObject per row, with each requested column read as a string. columns must be
      * non-null because it supplies the JSON keys. A column that cannot be found is logged and left
      * out of that row.
      */
-    public static JSONArray queryToJson(String str, String[] strArr, String str2, String[] strArr2, String str3) {
-        Cursor query = db.query(str, strArr, str2, strArr2, null, null, str3);
-        JSONArray jSONArray = new JSONArray();
-        if (query.moveToFirst()) {
-            for (int i = 0; i < query.getCount(); i++) {
-                query.moveToPosition(i);
-                JSONObject jSONObject = new JSONObject();
-                int i2 = 0;
-                while (i2 < strArr.length) {
+    public static JSONArray queryToJson(String table, String[] columns, String selection, String[] selectionArgs,
+            String orderBy) {
+        Cursor cursor = db.query(table, columns, selection, selectionArgs, null, null, orderBy);
+        JSONArray rows = new JSONArray();
+        if (cursor.moveToFirst()) {
+            for (int i = 0; i < cursor.getCount(); i++) {
+                cursor.moveToPosition(i);
+                JSONObject row = new JSONObject();
+                int j = 0;
+                while (j < columns.length) {
                     try {
-                        jSONObject.put(strArr[i2], query.getString(query.getColumnIndexOrThrow(strArr[i2])));
+                        row.put(columns[j], cursor.getString(cursor.getColumnIndexOrThrow(columns[j])));
                     } catch (JSONException e) {
                         DebugConfig.e(TAG, e.getMessage());
-                    } catch (IllegalArgumentException e2) {
-                        DebugConfig.e(TAG, e2.getMessage());
+                    } catch (IllegalArgumentException e) {
+                        DebugConfig.e(TAG, e.getMessage());
                     }
-                    i2++;
+                    j++;
                 }
-                jSONArray.put(jSONObject);
+                rows.put(row);
             }
         }
-        query.close();
-        return jSONArray;
+        cursor.close();
+        return rows;
     }
 
     /**
@@ -69,27 +70,27 @@ public class Database {
         }
     }
 
-    public static boolean insert(String str, ContentValues contentValues) {
+    public static boolean insert(String table, ContentValues contentValues) {
         // SQLiteDatabase.insert returns -1 on failure.
-        return -1 != db.insert(str, null, contentValues);
+        return -1 != db.insert(table, null, contentValues);
     }
 
-    public static boolean update(String str, ContentValues contentValues, String str2, String[] strArr) {
+    public static boolean update(String table, ContentValues contentValues, String whereClause, String[] whereArgs) {
         // False also when no row matched the where clause, not only when an error occurred.
-        return db.update(str, contentValues, str2, strArr) > 0;
+        return db.update(table, contentValues, whereClause, whereArgs) > 0;
     }
 
     /**
      * True when at least one row matches. All columns are requested, but only the presence of a
      * first row is checked.
      */
-    public static boolean exists(String str, String str2, String[] strArr) {
-        Cursor query = db.query(str, null, str2, strArr, null, null, null);
-        if (query.moveToFirst()) {
-            query.close();
+    public static boolean exists(String table, String selection, String[] selectionArgs) {
+        Cursor cursor = db.query(table, null, selection, selectionArgs, null, null, null);
+        if (cursor.moveToFirst()) {
+            cursor.close();
             return true;
         }
-        query.close();
+        cursor.close();
         return false;
     }
 }

@@ -17,8 +17,8 @@ import java.util.UUID;
 import java.util.regex.Pattern;
 
 /**
- * Process-wide holder for one SharedPreferences file named "DeviceSession", opened in private mode
- * (0). Every getter returns a fixed default when its key is absent, and every setter writes with
+ * Process-wide holder for one SharedPreferences file named "DeviceSession", opened in private mode.
+ * Every getter returns a fixed default when its key is absent, and every setter writes with
  * commit(), which blocks until the value is on disk.
  */
 public final class SharedInfo {
@@ -27,7 +27,7 @@ public final class SharedInfo {
     private SharedPreferences prefs;
     
     private SharedInfo(Context context) {
-        this.prefs = context.getSharedPreferences("DeviceSession", 0);
+        this.prefs = context.getSharedPreferences("DeviceSession", Context.MODE_PRIVATE);
     }
     
     /**
@@ -47,44 +47,41 @@ public final class SharedInfo {
      * IV can no longer be decrypted.
      */
     private String getAesIv() {
-        String aes = this.prefs.getString("buoy.aes.iv.param", null);
-        if (aes == null) {
-            aes = Base64Util.encode(MiscUtil.randomBytes());
+        String iv = this.prefs.getString("buoy.aes.iv.param", null);
+        if (iv == null) {
+            iv = Base64Util.encode(MiscUtil.randomBytes());
             Editor edit = this.prefs.edit();
-            edit.putString("buoy.aes.iv.param", aes);
+            edit.putString("buoy.aes.iv.param", iv);
             edit.commit();
         }
-        return aes;
+        return iv;
     }
     
     public final String getHcrId() {
         return this.prefs.getString("buoy.client.hcrId.iv.param", "");
     }
     
-    public final void setPositionYPercent(float f) {
-        this.prefs.edit().putFloat("buoy.positionypercent.key.param", f).commit();
+    public final void setPositionYPercent(float percent) {
+        this.prefs.edit().putFloat("buoy.positionypercent.key.param", percent).commit();
     }
     
     /**
      * The key is prefixed with the current session's key prefix, so each prefix keeps its own Y
      * position. It must match the key built in any matching getter.
      */
-    public final void setPositionY(int i) {
-        SharedPreferences sharedPreferences = this.prefs;
-        StringBuilder sb = new StringBuilder();
-        sb.append(AppSessionStore.getInstance().getKeyPrefix());
-        sb.append("buoy.positiony.key.param");
-        sharedPreferences.edit().putInt(sb.toString(), i).commit();
+    public final void setPositionY(int y) {
+        this.prefs.edit().putInt(AppSessionStore.getInstance().getKeyPrefix() + "buoy.positiony.key.param", y)
+                .commit();
     }
     
-    public final void setLastRealNameCheckTime(long j) {
-        if (j > 0) {
-            this.prefs.edit().putLong("buoy.lasttime.check.realname.param", j).commit();
+    public final void setLastRealNameCheckTime(long time) {
+        if (time > 0) {
+            this.prefs.edit().putLong("buoy.lasttime.check.realname.param", time).commit();
         }
     }
     
-    public final void setFansHttps(String str) {
-        this.prefs.edit().putString("buoy.client.fanshttps.param", str).commit();
+    public final void setFansHttps(String fansHttps) {
+        this.prefs.edit().putString("buoy.client.fanshttps.param", fansHttps).commit();
     }
     
     /**
@@ -92,27 +89,20 @@ public final class SharedInfo {
      * gives "a|b|". Adding does not check for duplicates, so adding "a" twice stores it twice,
      * while removing deletes every "a|" occurrence.
      */
-    public final void updateRedTab(String str, boolean z) {
+    public final void updateRedTab(String tab, boolean add) {
         Editor edit = this.prefs.edit();
-        String string = this.prefs.getString("buoy.red.tab", "");
-        if (z) {
-            if (StringUtil.isNull(string)) {
-                string = str + "|";
+        String redTabs = this.prefs.getString("buoy.red.tab", "");
+        if (add) {
+            if (StringUtil.isNull(redTabs)) {
+                redTabs = tab + "|";
             } else {
-                StringBuilder sb = new StringBuilder();
-                sb.append(string);
-                sb.append(str);
-                sb.append("|");
-                string = sb.toString();
+                redTabs = redTabs + tab + "|";
             }
-        } else if (!StringUtil.isNull(string)) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(str);
-            sb2.append("|");
+        } else if (!StringUtil.isNull(redTabs)) {
             // Only whole names are removed: "b|" at the start or right after a "|", so "ab|" stays.
-            string = string.replaceAll("(?<=^|\\|)" + Pattern.quote(sb2.toString()), "");
+            redTabs = redTabs.replaceAll("(?<=^|\\|)" + Pattern.quote(tab + "|"), "");
         }
-        edit.putString("buoy.red.tab", string).commit();
+        edit.putString("buoy.red.tab", redTabs).commit();
     }
     
     public final String getFansHttps() {
@@ -123,28 +113,25 @@ public final class SharedInfo {
      * Prefixed per session in the same way as setPositionY. getPositionX builds the same key and
      * returns 0 when it is absent.
      */
-    public final void setPositionX(int i) {
-        SharedPreferences sharedPreferences = this.prefs;
-        StringBuilder sb = new StringBuilder();
-        sb.append(AppSessionStore.getInstance().getKeyPrefix());
-        sb.append("buoy.positionx.key.param");
-        sharedPreferences.edit().putInt(sb.toString(), i).commit();
+    public final void setPositionX(int x) {
+        this.prefs.edit().putInt(AppSessionStore.getInstance().getKeyPrefix() + "buoy.positionx.key.param", x)
+                .commit();
     }
     
-    public final void setSignIv(String str) {
-        this.prefs.edit().putString("buoy.client.sign.iv.param", str).commit();
+    public final void setSignIv(String signIv) {
+        this.prefs.edit().putString("buoy.client.sign.iv.param", signIv).commit();
     }
     
-    public final int getScreenVideoDefinition(int i) {
-        return this.prefs.getInt("buoy.screen.video.definition", i);
+    public final int getScreenVideoDefinition(int defaultValue) {
+        return this.prefs.getInt("buoy.screen.video.definition", defaultValue);
     }
     
     public final String getSignIv() {
         return this.prefs.getString("buoy.client.sign.iv.param", "");
     }
     
-    public final void setHcrId(String str) {
-        this.prefs.edit().putString("buoy.client.hcrId.iv.param", str).commit();
+    public final void setHcrId(String hcrId) {
+        this.prefs.edit().putString("buoy.client.hcrId.iv.param", hcrId).commit();
     }
     
     /**
@@ -155,33 +142,33 @@ public final class SharedInfo {
      */
     public final String getSecretEncryptKey() {
         // AES key used for the values kept encrypted in the preferences
-        String movechar = StringUtil.movechar("Js2*!1Lj*7#dM^%3", 2);
-        String string = this.prefs.getString("buoy.secret.encryptkey.iv.param", null);
-        if (string == null) {
-            string = UUID.randomUUID().toString().replaceAll("-", "");
+        String aesKey = StringUtil.movechar("Js2*!1Lj*7#dM^%3", 2);
+        String encryptKey = this.prefs.getString("buoy.secret.encryptkey.iv.param", null);
+        if (encryptKey == null) {
+            encryptKey = UUID.randomUUID().toString().replaceAll("-", "");
             Editor edit = this.prefs.edit();
-            String str = "";
+            String encrypted = "";
             try {
-                str = AesUtil.encryptHex(string, movechar, Base64Util.decode(getAesIv()));
+                encrypted = AesUtil.encryptHex(encryptKey, aesKey, Base64Util.decode(getAesIv()));
             } catch (Exception unused) {
                 DebugConfig.e(TAG, "encrypt discuss key failed");
             }
-            edit.putString("buoy.secret.encryptkey.iv.param", str).commit();
+            edit.putString("buoy.secret.encryptkey.iv.param", encrypted).commit();
         } else {
             try {
                 // If decryption fails, the stored ciphertext is returned unchanged instead of the
                 // key.
-                string = AesUtil.decryptHex(movechar, string, Base64Util.decode(getAesIv()));
-            } catch (Exception unused2) {
+                encryptKey = AesUtil.decryptHex(aesKey, encryptKey, Base64Util.decode(getAesIv()));
+            } catch (Exception unused) {
                 DebugConfig.e(TAG, "decrypt discuss key failed");
             }
         }
-        return string;
+        return encryptKey;
     }
     
-    public final void setScreenVideoDefinition(int i) {
+    public final void setScreenVideoDefinition(int definition) {
         Editor edit = this.prefs.edit();
-        edit.putInt("buoy.screen.video.definition", i);
+        edit.putInt("buoy.screen.video.definition", definition);
         edit.commit();
     }
     
@@ -189,25 +176,21 @@ public final class SharedInfo {
      * Splits on the literal "|" character (escaped because split takes a regex). An empty or
      * missing value yields false without splitting.
      */
-    public final boolean hasRedTab(String str) {
-        String string = this.prefs.getString("buoy.red.tab", "");
-        if (!StringUtil.isNull(string)) {
-            return StringUtil.isInArray(string.split("\\|"), str);
+    public final boolean hasRedTab(String tab) {
+        String redTabs = this.prefs.getString("buoy.red.tab", "");
+        if (!StringUtil.isNull(redTabs)) {
+            return StringUtil.isInArray(redTabs.split("\\|"), tab);
         }
         return false;
     }
     
     public final int getPositionX() {
-        SharedPreferences sharedPreferences = this.prefs;
-        StringBuilder sb = new StringBuilder();
-        sb.append(AppSessionStore.getInstance().getKeyPrefix());
-        sb.append("buoy.positionx.key.param");
-        return sharedPreferences.getInt(sb.toString(), 0);
+        return this.prefs.getInt(AppSessionStore.getInstance().getKeyPrefix() + "buoy.positionx.key.param", 0);
     }
     
-    public final void setGameInterval(int i) {
-        if (i >= 0) {
-            this.prefs.edit().putInt("buoy.gameInterval.param", i).commit();
+    public final void setGameInterval(int interval) {
+        if (interval >= 0) {
+            this.prefs.edit().putInt("buoy.gameInterval.param", interval).commit();
         }
     }
     
@@ -226,51 +209,51 @@ public final class SharedInfo {
      * available, and also when encryption fails, because nothing is cached in that case.
      */
     public final String getSignEncryptKey() {
-        String string = this.prefs.getString("buoy.sign.encrypt.key.param", null);
-        if (string == null) {
+        String signEncryptKey = this.prefs.getString("buoy.sign.encrypt.key.param", null);
+        if (signEncryptKey == null) {
             String signSecretKey = getSignSecretKey();
             if (signSecretKey == null) {
                 return null;
             }
             try {
                 // Encrypts the sign secret with the embedded public key (hex-encoded X.509)
-                string = Base64Util.encode(AppUtils.encryptByPublicKey(signSecretKey.getBytes("UTF-8"),
+                signEncryptKey = Base64Util.encode(AppUtils.encryptByPublicKey(signSecretKey.getBytes("UTF-8"),
                         "30819F300D06092A864886F70D010101050003818D00308189028181008F757553E3217531CF77B6FA1F5A9548256FED127CB14CA89402057350F4C4F2FC17E4B7FE3420BDBB598BC7F3D01F5F85B81C6F618913A372C3F3E656D31A5B1517B695E176124EEBB9BA18BF29611CCC70AB91CFB64352824442CBDBBF359FE8CAB635F0566A7E1819664968358E38A1AA1247231BFEB6807E3154265081FD0203010001"));
-                this.prefs.edit().putString("buoy.sign.encrypt.key.param", string).commit();
+                this.prefs.edit().putString("buoy.sign.encrypt.key.param", signEncryptKey).commit();
             } catch (Exception e) {
                 DebugConfig.e(TAG, "getSignEncryptKey failed", e);
             }
         }
-        return string;
+        return signEncryptKey;
     }
     
     public final String getSignSecretKey() {
-        String movechar = StringUtil.movechar("Js2*!1Lj*7#dM^%3", 2);
-        String string = this.prefs.getString("buoy.sign.secret.key.param", null);
+        String aesKey = StringUtil.movechar("Js2*!1Lj*7#dM^%3", 2);
+        String signSecretKey = this.prefs.getString("buoy.sign.secret.key.param", null);
         // A stored value of 32 characters or fewer is treated as unusable and replaced with a
         // fresh random long.
-        if (string == null || string.length() <= 32) {
-            string = String.valueOf(new SecureRandom().nextLong());
+        if (signSecretKey == null || signSecretKey.length() <= 32) {
+            signSecretKey = String.valueOf(new SecureRandom().nextLong());
             Editor edit = this.prefs.edit();
-            String str = null;
+            String encrypted = null;
             try {
-                str = AesUtil.encryptHex(string, movechar, Base64Util.decode(getAesIv()));
+                encrypted = AesUtil.encryptHex(signSecretKey, aesKey, Base64Util.decode(getAesIv()));
             } catch (Exception unused) {
                 DebugConfig.e(TAG, "encrypt signSecretKey failed");
             }
             // Clearing the encrypted copy here forces getSignEncryptKey to rebuild it from the new
             // secret. Both edits are committed together.
-            edit.putString("buoy.sign.secret.key.param", str);
+            edit.putString("buoy.sign.secret.key.param", encrypted);
             edit.putString("buoy.sign.encrypt.key.param", null);
             edit.commit();
         } else {
             try {
-                string = AesUtil.decryptHex(movechar, string, Base64Util.decode(getAesIv()));
-            } catch (Exception unused2) {
+                signSecretKey = AesUtil.decryptHex(aesKey, signSecretKey, Base64Util.decode(getAesIv()));
+            } catch (Exception unused) {
                 DebugConfig.e(TAG, "decrypt signSecretKey failed");
             }
         }
-        return string;
+        return signSecretKey;
     }
     
     /**
@@ -278,13 +261,13 @@ public final class SharedInfo {
      * records the flag.
      */
     public final boolean markOpened() {
-        boolean z = this.prefs.getBoolean("buoy.has.opened", false);
-        if (!z) {
+        boolean opened = this.prefs.getBoolean("buoy.has.opened", false);
+        if (!opened) {
             Editor edit = this.prefs.edit();
             edit.putBoolean("buoy.has.opened", true);
             edit.commit();
         }
-        return z;
+        return opened;
     }
     
     /**
@@ -292,13 +275,13 @@ public final class SharedInfo {
      * reader.
      */
     public final boolean consumeJsFirstOpen() {
-        boolean z = this.prefs.getBoolean("buoy.is.js.first.open", true);
-        if (z) {
+        boolean firstOpen = this.prefs.getBoolean("buoy.is.js.first.open", true);
+        if (firstOpen) {
             Editor edit = this.prefs.edit();
             edit.putBoolean("buoy.is.js.first.open", false);
             edit.commit();
         }
-        return z;
+        return firstOpen;
     }
     
     public final boolean isFirstUseRecord() {

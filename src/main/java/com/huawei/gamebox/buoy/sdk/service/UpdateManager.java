@@ -40,9 +40,9 @@ public final class UpdateManager {
      * Path setup failures are only logged. updateAppFilePath then stays null, and startUpdate
      * throws on it.
      */
-    public UpdateManager(UpdateInfo updateInfo2, Context context2) {
+    public UpdateManager(UpdateInfo updateInfo, Context context) {
         try {
-            File externalFilesDir = context2.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            File externalFilesDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             if (externalFilesDir == null) {
                 throw new IllegalStateException("更新目录不存在");
             } else if (externalFilesDir.getAbsolutePath() == null) {
@@ -50,7 +50,7 @@ public final class UpdateManager {
             } else if (externalFilesDir.exists() || externalFilesDir.mkdirs()) {
                 if (externalFilesDir.isDirectory()) {
                     String path = Uri.withAppendedPath(Uri.fromFile(externalFilesDir), "upgrade.apk").getPath();
-                    DebugConfig.d("UpdateService", " 更新文件路径创建成功 filePath=  " + path);
+                    DebugConfig.d(TAG, " 更新文件路径创建成功 filePath=  " + path);
                     this.updateAppFilePath = path;
                 } else {
                     throw new IllegalStateException(externalFilesDir.getAbsolutePath() + " 不是目录结构");
@@ -58,23 +58,23 @@ public final class UpdateManager {
             } else {
                 throw new IllegalStateException("无法创建目录: " + externalFilesDir.getAbsolutePath());
             }
-        } catch (Exception e3) {
-            DebugConfig.e("UpdateService", " 更新文件路径创建异常  " + e3.getMessage());
+        } catch (Exception e) {
+            DebugConfig.e(TAG, " 更新文件路径创建异常  " + e.getMessage());
         }
-        this.updateInfo = updateInfo2;
-        this.context = context2;
+        this.updateInfo = updateInfo;
+        this.context = context;
     }
 
     /**
-     * str is the store package that receives the intent, and str2 is the app to show.
+     * storePackage is the store package that receives the intent, and appPackage is the app to show.
      * FLAG_ACTIVITY_NEW_TASK is required because the context may not be an Activity.
      */
-    private void openAppDetail(String str, String str2) {
-        DebugConfig.d("UpdateService", " toAppDetail openPackageName = " + str + "; downPackageName = " + str2);
+    private void openAppDetail(String storePackage, String appPackage) {
+        DebugConfig.d(TAG, " toAppDetail openPackageName = " + storePackage + "; downPackageName = " + appPackage);
         Intent intent = new Intent("com.huawei.appmarket.intent.action.AppDetail");
-        intent.putExtra("APP_PACKAGENAME", str2);
+        intent.putExtra("APP_PACKAGENAME", appPackage);
         intent.putExtra("thirdId", "hwgamebuoy");
-        intent.setPackage(str);
+        intent.setPackage(storePackage);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }
@@ -87,10 +87,7 @@ public final class UpdateManager {
         if (StringUtil.isNull(this.updateAppFilePath)) {
             return false;
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append(" 判断包是否存在开始 updateAppFilePath=  ");
-        sb.append(this.updateAppFilePath);
-        DebugConfig.d(TAG, sb.toString());
+        DebugConfig.d(TAG, " 判断包是否存在开始 updateAppFilePath=  " + this.updateAppFilePath);
         File file = new File(this.updateAppFilePath);
         if (file.exists()) {
             FileInputStream fileInputStream = null;
@@ -98,24 +95,18 @@ public final class UpdateManager {
                 fileInputStream = new FileInputStream(file);
                 // available() is used as the file length here. Its result is compared exactly with
                 // getApkSize().
-                long available = (long) fileInputStream.available();
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(" 判断包是否存在--文件存在 size=  ");
-                sb2.append(available);
-                DebugConfig.d(TAG, sb2.toString());
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append(" 判断包是否存在--文件存在 info.getApkSize()=  ");
-                sb3.append(this.updateInfo.getApkSize());
-                DebugConfig.d(TAG, sb3.toString());
-                if (available == ((long) this.updateInfo.getApkSize()) && matchesInstalledPackage(this.updateAppFilePath)) {
+                long available = fileInputStream.available();
+                DebugConfig.d(TAG, " 判断包是否存在--文件存在 size=  " + available);
+                DebugConfig.d(TAG, " 判断包是否存在--文件存在 info.getApkSize()=  " + this.updateInfo.getApkSize());
+                if (available == this.updateInfo.getApkSize() && matchesInstalledPackage(this.updateAppFilePath)) {
                     return true;
                 }
             } catch (FileNotFoundException e) {
                 DebugConfig.e(TAG, "isUpdateFileExsit FileNotFoundException", e);
-            } catch (IOException e2) {
-                DebugConfig.e(TAG, "isUpdateFileExsit IOException", e2);
-            } catch (Exception e3) {
-                DebugConfig.e(TAG, "isUpdateFileExsit Exception", e3);
+            } catch (IOException e) {
+                DebugConfig.e(TAG, "isUpdateFileExsit IOException", e);
+            } catch (Exception e) {
+                DebugConfig.e(TAG, "isUpdateFileExsit Exception", e);
             } finally {
                 if (fileInputStream != null) {
                     try {
@@ -156,16 +147,13 @@ public final class UpdateManager {
      */
     public final void startUpdate() throws Exception {
         if (StringUtil.isNull(this.updateAppFilePath)) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(" 更新文件路径为空，中止下载：updateAppFilePath = ");
-            sb.append(this.updateAppFilePath);
-            String sb2 = sb.toString();
-            DebugConfig.d(TAG, sb2);
-            throw new Exception(sb2);
+            String message = " 更新文件路径为空，中止下载：updateAppFilePath = " + this.updateAppFilePath;
+            DebugConfig.d(TAG, message);
+            throw new Exception(message);
         } else if (this.updateInfo == null) {
-            String str = " 更新信息为空，中止下载：info = null ";
-            DebugConfig.d(TAG, str);
-            throw new Exception(str);
+            String message = " 更新信息为空，中止下载：info = null ";
+            DebugConfig.d(TAG, message);
+            throw new Exception(message);
         } else if (isUpdateFileExist()) {
             DebugConfig.d(TAG, " isUpdateFileExsit is true ");
             this.context.startActivity(MiscUtil.createInstallIntent(this.updateAppFilePath));
@@ -180,16 +168,13 @@ public final class UpdateManager {
                 openAppDetail("com.huawei.appmarket", packageName);
             } else {
                 DownloadService downloadService = new DownloadService(this.context);
-                StringBuilder sb4 = new StringBuilder();
-                sb4.append(" startDownload =  ");
-                sb4.append(this.updateInfo.toString());
-                DebugConfig.d(TAG, sb4.toString());
+                DebugConfig.d(TAG, " startDownload =  " + this.updateInfo.toString());
                 DownloadPathHelper downloadPathHelper = AppUtils.getDownloadPathHelper(this.context);
                 try {
                     String downUrl = this.updateInfo.getDownUrl();
                     String filePath = downloadPathHelper.getFilePath();
-                    // The directory is prepared before the download is queued. Note that the
-                    // target path comes from downloadPathHelper, not from updateAppFilePath.
+                    // The directory is prepared before the download is queued. The helper's file path
+                    // is the download's title; the file is saved under enqueueDownload's default name.
                     downloadPathHelper.prepare();
                     downloadService.enqueueDownload(downUrl, filePath, this.updateInfo.getApkSize(), null, null);
                 } catch (Exception e) {
@@ -200,18 +185,19 @@ public final class UpdateManager {
     }
 
     /**
-     * str is the package to show in a store, str2 the download URL, str3 the target path and i the
-     * expected size. Unlike startUpdate, this does not check canOpenStore.
+     * packageName is the package to show in a store, apkUrl the download URL, apkName the title of
+     * the download (and, with ".apk", its file name) and apkSize the expected size. Unlike
+     * startUpdate, this does not check canOpenStore.
      */
-    public final void startDownload(String str, String str2, String str3, int i) throws Exception {
+    public final void startDownload(String packageName, String apkUrl, String apkName, int apkSize) throws Exception {
         if (AppUtils.isAppInstalled(this.context, "com.huawei.gamebox", 2300)) {
-            openAppDetail("com.huawei.gamebox", str);
+            openAppDetail("com.huawei.gamebox", packageName);
         } else if (AppUtils.isAppInstalled(this.context, "com.huawei.appmarket", 2300)) {
-            openAppDetail("com.huawei.appmarket", str);
+            openAppDetail("com.huawei.appmarket", packageName);
         } else {
             DownloadService downloadService = new DownloadService(this.context);
             try {
-                downloadService.enqueueDownload(str2, str3, i, AppUtils.getString(this.context, "buoy_download_notification_tips"), str3 + ".apk");
+                downloadService.enqueueDownload(apkUrl, apkName, apkSize, AppUtils.getString(this.context, "buoy_download_notification_tips"), apkName + ".apk");
             } catch (Exception e) {
                 e.printStackTrace();
             }
