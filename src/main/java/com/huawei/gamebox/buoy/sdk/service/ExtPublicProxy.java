@@ -169,7 +169,7 @@ public class ExtPublicProxy
 	 */
 	private String getWapUrl(String tabIdTemp)
 	{
-		WebViewService webUrl = new WebViewService(this.mContext);
+		WebViewService webViewService = new WebViewService(this.mContext);
 		String tabId = tabIdTemp;
 		if (StringUtil.isNull(tabId))
 		{
@@ -183,7 +183,7 @@ public class ExtPublicProxy
 		String params = "";
 		try
 		{
-			params = webUrl.buildUrl(tabId);
+			params = webViewService.buildUrl(tabId);
 		}
 		catch (Exception e)
 		{			

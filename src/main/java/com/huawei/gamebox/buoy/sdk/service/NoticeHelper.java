@@ -98,7 +98,7 @@ public class NoticeHelper {
             if (gameInfos.get("noticeId") == null) {
                 gameInfos.put("noticeId", "0");
             }
-            String content = (String) gameInfos.get("noticeContent");
+            String content = gameInfos.get("noticeContent");
             if (content == null) {
                 gameInfos.put("isShowNotice", "0");
             } else {
@@ -174,15 +174,15 @@ public class NoticeHelper {
             noticeInfo.put("showType", "3");
             AppSessionStore.getInstance().setNoticeInfo(noticeInfo);
         }
-        String isValidNoticeType = AppSessionStore.getInstance().getNoticeInfo().get("showType");
+        String showType = AppSessionStore.getInstance().getNoticeInfo().get("showType");
         // if need notice user show Notice after validate
-        if ("1".equals(isValidNoticeType)) {
+        if ("1".equals(showType)) {
             NoticeUserValidReq req = NoticeUserValidReq.newInstance(context);
             StoreTask task = new StoreTask(req, new NoticeValidCallback(context, businessInfo,
                     busContent, applicationContext, dialogTheme), context, 2);
             task.execute(req);
             // if don't need to validate.
-        } else if ("2".equals(isValidNoticeType)) {
+        } else if ("2".equals(showType)) {
             HianalyticsService.getInstance().reportEvent(context.getApplicationContext(),
                     "15030112", "01");
             UserInfoCallback callback = new RoleInfoCallback(businessInfo, busContent,
@@ -192,7 +192,7 @@ public class NoticeHelper {
             dialog.setCancelable(false);
             dialog.show();
             // don't show notice
-        } else if ("3".equals(isValidNoticeType)) {
+        } else if ("3".equals(showType)) {
             businessInfo.dealUserInfo(busContent);
             showRoleToast(BuoyOpenSDK.getIntance().getRoleInfo(applicationContext),
                     applicationContext);

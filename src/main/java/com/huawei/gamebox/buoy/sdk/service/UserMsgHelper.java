@@ -98,8 +98,8 @@ public class UserMsgHelper {
     /**
      * mark the tabs named in the returned red info list
      */
-    static void showTabRedPoints(List list, Context context) {
-        for (RedInfo info : (List<RedInfo>) list) {
+    static void showTabRedPoints(List<RedInfo> redInfos, Context context) {
+        for (RedInfo info : redInfos) {
             for (StartupResponse.TabInfo tabInfo : AppSessionStore.getInstance().getTabList()) {
                 if (info.redName_ != null && info.redName_.equals(tabInfo.statKey_)) {
                     DebugConfig.d(TAG, "GetUserMsg return red exists Tab, statKey_:" + tabInfo.statKey_);

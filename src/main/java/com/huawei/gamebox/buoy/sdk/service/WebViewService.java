@@ -108,7 +108,7 @@ public final class WebViewService {
     private static String sortQuery(String query) {
         String queryStr = "";
         if (!StringUtil.isNull(query)) {
-            String[] params = (query).split("&");
+            String[] params = query.split("&");
             Arrays.sort(params);
             StringBuffer buf = new StringBuffer();
 

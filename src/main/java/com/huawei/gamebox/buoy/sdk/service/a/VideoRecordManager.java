@@ -56,10 +56,7 @@ public class VideoRecordManager {
         @Override
         public void onInitResult(int result, String error) throws RemoteException {
             DebugConfig.d(TAG, "the result of init the service:" + result);
-            inited = false;
-            if (result == 0) {
-                inited = true;
-            }
+            inited = result == 0;
             notifyListener(result, error);
         }
 

@@ -78,9 +78,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
             }
             if (!StringUtil.isNull(filePathStr)
                 && ((apkSize > 0 && apkSize == downloadedSize) || apkSize == -1)) {
-                Intent installIntent = null;
-                installIntent = MiscUtil
-                .createInstallIntent(filePathStr);
+                Intent installIntent = MiscUtil.createInstallIntent(filePathStr);
                 context.startActivity(installIntent);
                 DebugConfig.d("DownloadBroadcastReceiver",
                     " startActivity getNomalInstallIntent = " + installIntent.toString());

@@ -60,7 +60,7 @@ final class AuthServiceConnection
     }
     
     @Override
-    public final void onServiceDisconnected(ComponentName arg0)
+    public final void onServiceDisconnected(ComponentName className)
     {
         DebugConfig.d(RealNameAuthManager.TAG, "RealNameAuthService.onServiceDisconnected()...");
         // After a disconnect the service is unusable until init binds again; calls return -1 in

@@ -3,6 +3,7 @@ package com.huawei.gamebox.buoy.sdk.service.realnameauth;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.text.format.DateUtils;
 
 import com.huawei.gamebox.buoy.sdk.manager.GameBoxChecker;
 import com.huawei.gamebox.buoy.sdk.service.SharedInfo;
@@ -58,7 +59,7 @@ public class RealNameAuthHelper
             long lastNoticeTime = gameSettings.getLastRealNameCheckTime();
             DebugConfig.d(TAG,
                     "checkAccount lastNoticeTime:" + lastNoticeTime + ", now:" + now + ", gameInterval:" + gameInterval);
-            if (gameInterval < 0 || (lastNoticeTime > 0 && now - lastNoticeTime < gameInterval * 3600000L))
+            if (gameInterval < 0 || (lastNoticeTime > 0 && now - lastNoticeTime < gameInterval * DateUtils.HOUR_IN_MILLIS))
             {
                 // 未到提示间隔，不检查
                 checkDetailResult = false;
@@ -66,7 +67,7 @@ public class RealNameAuthHelper
             
         }
         
-        if (checkDetailResult == false)
+        if (!checkDetailResult)
         {
             return;
         }
@@ -116,9 +117,9 @@ public class RealNameAuthHelper
         // Catches every exception so a missing target activity cannot stop the auth flow.
         try
         {
-            Intent i = new Intent("com.huawei.gamebox.transferactivity");
-            i.setPackage("com.huawei.gamebox");
-            context.startActivity(i);
+            Intent intent = new Intent("com.huawei.gamebox.transferactivity");
+            intent.setPackage("com.huawei.gamebox");
+            context.startActivity(intent);
         }
         catch (Exception e) // NOSONAR
         {

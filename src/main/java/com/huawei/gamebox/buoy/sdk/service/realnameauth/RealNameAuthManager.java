@@ -99,11 +99,11 @@ public class RealNameAuthManager
         {
             // 绑定service
             DebugConfig.d(TAG, "start to bind service");
-            Intent i = new Intent("com.huawei.appmarket.REAL_NAME_AUTH_SERVICE");
-            i.setPackage("com.huawei.gamebox");
+            Intent intent = new Intent("com.huawei.appmarket.REAL_NAME_AUTH_SERVICE");
+            intent.setPackage("com.huawei.gamebox");
             // bindService returning true only means the bind was accepted, not that the binder has
             // arrived yet.
-            serviceBound = appContext.bindService(i, connection, Context.BIND_AUTO_CREATE);
+            serviceBound = appContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
             DebugConfig.d(TAG, "bind service result:" + serviceBound);
             success = serviceBound;
         }
