@@ -214,10 +214,10 @@ public final class StoreServerStub {
             params.put("nspValid", String.valueOf(params.get("nsp_key").equals(hmac(body.substring(0, nsp)))));
         }
         received.add(params);
-        String body2 = params.get("body");
-        if ("client.gs.addPlayerInfo".equals(params.get("method")) && body2 != null
-                && body2.startsWith("playerInfo=")) {
-            playerInfo = body2.substring("playerInfo=".length());
+        String bodyParam = params.get("body");
+        if ("client.gs.addPlayerInfo".equals(params.get("method")) && bodyParam != null
+                && bodyParam.startsWith("playerInfo=")) {
+            playerInfo = bodyParam.substring("playerInfo=".length());
         }
 
         Map<String, Object> reply = replies.get(params.get("method"));

@@ -60,10 +60,10 @@ public class BuoyJsObject {
             json = "{\"openId\":\"9\",\"params\":[{\"name\":\"flag\",\"type\":\"String\",\"value\":\"gameBoxSDK\"},{\"name\":\"userId\",\"type\":\"String\",\"value\":\"$${USER_ID}\"}]}";
         }
         json = json.replace("$${USER_ID}", AccessTokenHelper.getUserId());
-        ExtPublicProxy openType = new ExtPublicProxy(ExtPublicProxy.EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_EARNPOINT);
+        ExtPublicProxy proxy = new ExtPublicProxy(ExtPublicProxy.EXT_PUBLIC_OPEN_TYPE.OPEN_TYPE_EARNPOINT);
         if (isInstalled("com.huawei.gamebox", 2401)) {
             if (null != mHandler) {
-                mHandler.post(new LaunchGameboxTask(openType));
+                mHandler.post(new LaunchGameboxTask(proxy));
             }
         }
         else if (isInstalled("com.huawei.appmarket", 2401)) {
@@ -107,9 +107,6 @@ public class BuoyJsObject {
             mContext.sendBroadcast(intent);
         }
 
-        if (null != mJsCallBack) {
-            BuoyCallback callback = mJsCallBack;
-        }
         AppSessionStore.getInstance().setLoginState(false);
     }
 
@@ -137,13 +134,11 @@ public class BuoyJsObject {
     @JavascriptInterface
     public String getSign() {
         DebugConfig.d(TAG, "getSign getSign:");
-        String signIV = SharedInfo.getInstance(mContext).getSignIv();
-        return signIV;
+        return SharedInfo.getInstance(mContext).getSignIv();
     }
 
     @JavascriptInterface
     public String getSignPathParams(String levelId, String hashCode) {
-        new WebViewService(mContext);
         String sign = "";
         if (StringUtil.isNull(levelId)) {
             levelId = "";
@@ -171,7 +166,7 @@ public class BuoyJsObject {
     @JavascriptInterface
     public void goToNoticeDetail(String noticeUrl) {
         if (null == noticeUrl) {
-            noticeUrl = (String) AppSessionStore.getInstance().getNoticeInfo().get("noticeUrl");
+            noticeUrl = AppSessionStore.getInstance().getNoticeInfo().get("noticeUrl");
         }
         if (null != mHandler) {
             mHandler.post(new OpenNoticeDetailTask(this, noticeUrl));
@@ -192,9 +187,9 @@ public class BuoyJsObject {
     }
 
     @JavascriptInterface
-    public boolean isInstalled(String packageName, int flag) {
-        DebugConfig.d(TAG, "js: isInstalled packageName:" + packageName + ", version:" + flag);
-        return AppUtils.isAppInstalled(mContext, packageName, flag);
+    public boolean isInstalled(String packageName, int minVersion) {
+        DebugConfig.d(TAG, "js: isInstalled packageName:" + packageName + ", version:" + minVersion);
+        return AppUtils.isAppInstalled(mContext, packageName, minVersion);
     }
 
     @JavascriptInterface
@@ -284,7 +279,7 @@ public class BuoyJsObject {
     public void setClipboardText(String text) {
         DebugConfig.d(TAG, "js：setClipboardText ");
         if (null != mContext) {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(null, text);
                 cm.setPrimaryClip(clip);

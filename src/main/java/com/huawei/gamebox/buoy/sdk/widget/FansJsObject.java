@@ -41,12 +41,12 @@ public class FansJsObject {
     }
 
     private String createHTTPSUrl(String url) {
-        String comRealStr = "";
+        String httpsUrl = "";
         if (StringUtil.isNull(url)) {
-            return comRealStr;
+            return httpsUrl;
         }
         try {
-            String tempstr = "accessToken=" + AccessTokenHelper.getAccessToken() + "&" + "deviceID=" + DeviceInfoUtil.getDeviceId() + "&"
+            String serviceToken = "accessToken=" + AccessTokenHelper.getAccessToken() + "&" + "deviceID=" + DeviceInfoUtil.getDeviceId() + "&"
                     + "appID=" + this.mContext.getPackageName() + "&" + "terminalType="
                     + Build.MODEL;
             // 从本地获取Fans的地址
@@ -54,15 +54,15 @@ public class FansJsObject {
             if (StringUtil.isNull(fansUrl)) {
                 fansUrl = ServiceAction.DEFAULT_FANS_URL;
             }
-            comRealStr =
+            httpsUrl =
                     fansUrl + "?" + "servicetoken="
-                            + URLEncoder.encode(Base64.encodeToString(tempstr.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8") + "&"
+                            + URLEncoder.encode(Base64.encodeToString(serviceToken.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8") + "&"
                             + "url=" + URLEncoder.encode(url, "UTF-8");
         }
         catch (UnsupportedEncodingException e) {
-            return comRealStr;
+            return httpsUrl;
         }
-        return comRealStr;
+        return httpsUrl;
     }
 
     /**
@@ -99,12 +99,11 @@ public class FansJsObject {
      */
     @JavascriptInterface
     public void showLogInInterface() {
-        String tempUrl = AppUtils.formatUrl(currentUrl);
         // 进行url的拼接
-        final String Url = createHTTPSUrl(tempUrl);
-        if (!StringUtil.isNull(Url)) {
+        String loginUrl = createHTTPSUrl(AppUtils.formatUrl(currentUrl));
+        if (!StringUtil.isNull(loginUrl)) {
             if (null != mHandler) {
-                mHandler.post(new ShowLoginInterfaceTask(this, Url));
+                mHandler.post(new ShowLoginInterfaceTask(this, loginUrl));
             }
         }
     }

@@ -24,10 +24,10 @@ public class FloatWindowBadge extends TextView {
      *
      */
     public final void setLayoutGravity(int gravity) {
-        FrameLayout.LayoutParams localLayoutParams =
+        FrameLayout.LayoutParams layoutParams =
                 (FrameLayout.LayoutParams) getLayoutParams();
-        localLayoutParams.gravity = gravity;
-        setLayoutParams(localLayoutParams);
+        layoutParams.gravity = gravity;
+        setLayoutParams(layoutParams);
     }
 
     /**

@@ -58,8 +58,7 @@ public class FloatWindowBigView extends
      */
     private void openTab(ExtPublicProxy.EXT_PUBLIC_OPEN_TYPE type, View clickedTab,
             String tabId) {
-        ExtPublicProxy eppt = new ExtPublicProxy(context, type, tabId);
-        eppt.send();
+        new ExtPublicProxy(context, type, tabId).send();
 
         FloatWindowManager.getInstance().hideBigWindow(context);
 

@@ -36,7 +36,7 @@ public final class NotificationHelper {
         }
         int id = nextId++;
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     AppUtils.getString(context, "buoy_notification_channel"),
                     NotificationManager.IMPORTANCE_DEFAULT));
@@ -54,7 +54,7 @@ public final class NotificationHelper {
         }
         if (info.getIntent() != null) {
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flags |= PendingIntent.FLAG_IMMUTABLE;
             }
             builder.setContentIntent(PendingIntent.getActivity(context, id, info.getIntent(), flags));

@@ -94,8 +94,7 @@ public class LogUtil {
 		sb.append(" flag:" + intent.getFlags()).append(" ");
 
 		if(intent.getExtras() != null) {
-			String extras = bundleToString(intent.getExtras());
-			sb.append(extras);
+			sb.append(bundleToString(intent.getExtras()));
 		}
 
 		return sb.toString();

@@ -1,7 +1,5 @@
 package com.huawei.gamebox.buoy.sdk.service.topnotice;
 
-import android.app.Activity;
-
 import com.huawei.gamebox.buoy.sdk.impl.BuoyOpenSDK;
 import com.huawei.gamebox.buoy.sdk.service.AccessTokenHelper;
 import com.huawei.gamebox.buoy.sdk.service.UserMsgHelper;
@@ -31,19 +29,14 @@ final class AsyncLoginCallback
     @Override
     public final void onUserInfo(String userInfo)
     {
-        BuoyOpenSDK intance = BuoyOpenSDK.getIntance();
-        Activity activity = owner.activity;
-        String appId = BuoyOpenSDK.getIntance().appId;
-        
         // 获取accessToken信息
-        intance.accessToken = AccessTokenHelper.getAccessToken();
+        BuoyOpenSDK.getIntance().accessToken = AccessTokenHelper.getAccessToken();
         
         // 显示浮标红点，检查是否有新的消息
         UserMsgHelper.requestUserMessages(owner.activity);
         UserMsgHelper.refreshRedPoints(owner.activity);
         
         // 显示顶部小黄条
-        TopNoticeManager.getInstance();
         TopNoticeManager.showAsyncLoginNotice(owner.activity, userInfo);
         
         // checkRealName

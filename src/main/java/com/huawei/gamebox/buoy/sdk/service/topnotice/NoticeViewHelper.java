@@ -36,13 +36,13 @@ public final class NoticeViewHelper
      * 给背景View添加绘制前的监听
      */
     
-    public static void addDrawListener(final Bitmap myshot, final View decorView, final Activity context, final View bannerView, final NoticeShowListener listener)
+    public static void addDrawListener(final Bitmap myshot, final View backgroundView, final Activity context, final View bannerView, final NoticeShowListener listener)
     {
-        // 1. 给 decorView 添加Draw listener
-        ViewTreeObserver decorObserver = decorView.getViewTreeObserver();
+        // 1. 给 backgroundView 添加Draw listener
+        ViewTreeObserver observer = backgroundView.getViewTreeObserver();
         // Preparation is left to PreDrawListener, which runs just before the next draw, once the
         // layout has been measured.
-        decorObserver.addOnPreDrawListener(new PreDrawListener(decorView, myshot, context, listener, bannerView));
+        observer.addOnPreDrawListener(new PreDrawListener(backgroundView, myshot, context, listener, bannerView));
     }
     
 }

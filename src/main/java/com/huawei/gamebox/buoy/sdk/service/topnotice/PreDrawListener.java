@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 final class PreDrawListener
         implements ViewTreeObserver.OnPreDrawListener
 {
-    private View decorView;
+    private View backgroundView;
     
     private Bitmap myShot;
     
@@ -23,10 +23,10 @@ final class PreDrawListener
     
     private View bannerView;
     
-    PreDrawListener(View decorView, Bitmap myShot, Activity activity, NoticeShowListener listener,
+    PreDrawListener(View backgroundView, Bitmap myShot, Activity activity, NoticeShowListener listener,
             View bannerView)
     {
-        this.decorView = decorView;
+        this.backgroundView = backgroundView;
         this.myShot = myShot;
         this.activity = activity;
         this.listener = listener;
@@ -36,12 +36,12 @@ final class PreDrawListener
     @Override
     public final boolean onPreDraw()
     {
-        ViewTreeObserver observer = decorView.getViewTreeObserver();
+        ViewTreeObserver observer = backgroundView.getViewTreeObserver();
         if (observer.isAlive())
         {
             observer.removeOnPreDrawListener(this);
         }
-        decorView.setBackgroundDrawable(new BitmapDrawable(activity.getResources(), myShot));
+        backgroundView.setBackgroundDrawable(new BitmapDrawable(activity.getResources(), myShot));
         listener.onNoticeShow(activity, bannerView);
         return true;
     }

@@ -106,14 +106,13 @@ public final class TopNoticeManager
             
             bannerView =
                     LayoutInflater.from(activity).inflate(AppUtils.getLayoutId(activity, "buoy_top_async_login"), null);
-            View decorView = bannerView.findViewById(AppUtils.getViewId(activity, "top_notice_bg"));
+            View backgroundView = bannerView.findViewById(AppUtils.getViewId(activity, "top_notice_bg"));
             TextView textView = (TextView) bannerView.findViewById(AppUtils.getViewId(activity, "top_notice_text"));
             
             // 2.1 设置提示文字
             textView.setText(activity.getString(AppUtils.getStringId(activity, "buoy_async_login_notice"), userName));
             
             // 2.2 addContentView
-            NoticeViewHelper.getInstance();
             int height = NoticeViewHelper.getNoticeHeight(activity);
             // The banner is added over the content with the notice height, full width.
             activity.addContentView(bannerView,
@@ -125,7 +124,7 @@ public final class TopNoticeManager
             DebugConfig.i("BuoySDK_TopNotice", "myShot bmp:" + myShot);
             if (myShot != null)
             {
-                NoticeViewHelper.addDrawListener(myShot, decorView, activity, bannerView, new DefaultNoticeShowListener());
+                NoticeViewHelper.addDrawListener(myShot, backgroundView, activity, bannerView, new DefaultNoticeShowListener());
             }
             else
             {
@@ -177,7 +176,6 @@ public final class TopNoticeManager
             
             // 去掉状态栏
             view.setDrawingCacheEnabled(true);
-            NoticeViewHelper.getInstance();
             myShot =
                     Bitmap.createBitmap(view.getDrawingCache(), 0, titleBarHeight,
                             width, NoticeViewHelper.getNoticeHeight(context));
@@ -234,7 +232,7 @@ public final class TopNoticeManager
         try
         {
             // 1. 获取背景
-            final View decorView = bannerView.findViewById(AppUtils.getViewId(context, "top_notice_bg"));
+            final View backgroundView = bannerView.findViewById(AppUtils.getViewId(context, "top_notice_bg"));
             
             // 2. 取得提示区域layout和文字
             View noticeLayout = bannerView.findViewById(AppUtils.getViewId(context, "top_notice_layout"));
@@ -245,9 +243,9 @@ public final class TopNoticeManager
                     (MarqeeTextView) bannerView.findViewById(AppUtils.getViewId(context, "top_notice_text"));
             
             // 4. 启动速度根据手机横竖检测
-            int screenAngle = activity.getResources().getConfiguration().orientation;
+            int orientation = activity.getResources().getConfiguration().orientation;
             int speed;
-            if (Configuration.ORIENTATION_PORTRAIT == screenAngle)
+            if (Configuration.ORIENTATION_PORTRAIT == orientation)
             {
                 // Scroll speed 3 in portrait and 6 otherwise.
                 speed = 3;
@@ -262,7 +260,6 @@ public final class TopNoticeManager
             textView.setData(AppSessionStore.getInstance().getNoticeInfo().get("noticeTitle"), speed, 2, callback);
             
             // 6. addContentView
-            NoticeViewHelper.getInstance();
             int height = NoticeViewHelper.getNoticeHeight(activity);
             activity.addContentView(bannerView,
                     new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
@@ -273,7 +270,7 @@ public final class TopNoticeManager
             DebugConfig.i("BuoySDK_TopNotice", "showNoticeTitle myShot bmp:" + myShot);
             if (myShot != null)
             {
-                NoticeViewHelper.addDrawListener(myShot, decorView, activity, bannerView,
+                NoticeViewHelper.addDrawListener(myShot, backgroundView, activity, bannerView,
                         new TitleShowCallback());
             }
             else
@@ -368,10 +365,8 @@ public final class TopNoticeManager
                     preference.setGameInterval(response.gameInterval_);
                     
                     // Statistics write TAB information
-                    StatisticsManager.getInstance();
                     StatisticsManager.setTabInfo(response.tabInfo_);
                     // parse the webview's URL
-                    new WebViewService();
                     AppSessionStore.getInstance().setUrlList(
                             WebViewService.decodeUrls(response.urlList_, context));
                     
