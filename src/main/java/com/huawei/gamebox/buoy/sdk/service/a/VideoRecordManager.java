@@ -210,11 +210,7 @@ public class VideoRecordManager {
 
         if (!inited) {
             DebugConfig.d(TAG, "terminate video failed, due to service not inited or inited failed");
-            if (bound) {
-                context.unbindService(connection);
-            }
-            bound = false;
-            aidlService = null;
+            releaseService();
             return false;
         }
         if (state == VideoState.Started || state == VideoState.Paused) {
@@ -223,15 +219,22 @@ public class VideoRecordManager {
 
         checkResumeResult();
 
+        releaseService();
+        inited = false;
+        DebugConfig.i(TAG, "terminate screen video service end");
+
+        return true;
+    }
+
+    /**
+     * 解绑录屏服务，之后的调用需重新初始化
+     */
+    private void releaseService() {
         if (bound) {
             context.unbindService(connection);
         }
         bound = false;
-        inited = false;
         aidlService = null;
-        DebugConfig.i(TAG, "terminate screen video service end");
-
-        return true;
     }
 
     /**
