@@ -95,9 +95,8 @@ public final class StartupCallback implements IStoreCallBack {
                         // 初始化tab信息
                         StatisticsManager.reset();
                         StatisticsManager.setTabInfo(response.tabInfo_);
-                        WebViewService webViewService = new WebViewService();
                         AppSessionStore.getInstance()
-                            .setUrlList(webViewService.decodeUrls(response.urlList_, context));
+                            .setUrlList(WebViewService.decodeUrls(response.urlList_, context));
                         // If the server sends no notice map, one with isShowNotice "0" is put in
                         // its place, so the notice helpers get a map.
                         if (response.noticeMap_ == null) {

@@ -33,13 +33,6 @@ public final class WebViewService {
         this.context = context;
     }
 
-    /**
-     * 构造函数
-     */
-    public WebViewService() {
-
-    }
-
     private static String signParams(String path, String params) throws Exception {
         if (StringUtil.isNull(path)) {
             path = "";

@@ -11,18 +11,6 @@ import android.view.ViewTreeObserver;
  */
 public final class NoticeViewHelper
 {
-    // 单例
-    private static NoticeViewHelper instance;
-    
-    public static synchronized NoticeViewHelper getInstance()
-    {
-        if (instance == null)
-        {
-            instance = new NoticeViewHelper();
-        }
-        return instance;
-    }
-    
     /**
      * 顶部展示浮标提示的View的高度
      */
